@@ -3,8 +3,8 @@ package com.syrafen.svmediacodec;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.syrafen.svmediacodec.icu.text.CharsetDetector;
-import com.syrafen.svmediacodec.icu.text.CharsetMatch;
+import com.ibm.icu.text.CharsetDetector;
+import com.ibm.icu.text.CharsetMatch;
 
 import java.io.File;
 import java.io.IOException;

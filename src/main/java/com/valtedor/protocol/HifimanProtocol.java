@@ -318,8 +318,7 @@ public class HifimanProtocol implements BluetoothLEClass.OnIMBluetoothLEListener
 
         BaseGlobal.printLog("d", "test", "FPSProtocol-------connectionStatus   = " + status);
 
-        // Any other status leaves mConnectState as it was, so the listener gets the previous state
-        // again, or null before the first known status.
+        // Any other status is not reported, so the listener never gets a null or repeated state.
         switch (status) {
             case 17://連接上
                 // A fresh buffer keeps leftovers from an earlier connection out of the next frame.
@@ -335,6 +334,7 @@ public class HifimanProtocol implements BluetoothLEClass.OnIMBluetoothLEListener
             case 4:
                 mConnectState = ConnectState.ScanFinish;
                 break;
+            default: return;
         }
         if (onConnectStateListener != null)
             onConnectStateListener.onConnectionState(mConnectState);

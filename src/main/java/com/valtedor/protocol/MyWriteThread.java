@@ -44,6 +44,7 @@ public class MyWriteThread extends WriteThread {
             myBluetooth.removeComm(0);//清除資料
             return;
         }
+        String command = message;
         //分段傳送
         if (message.length() > 40) {
             // Commands over 40 hex characters (20 bytes, the payload of the default 23-byte ATT
@@ -80,11 +81,11 @@ public class MyWriteThread extends WriteThread {
             myBluetooth.disconnect(18);
             return;
 
-        } else if (message.startsWith("0412") || message.startsWith("0512") || message.startsWith("11")
-                || message.startsWith("0603") || message.startsWith("0703")) {
+        } else if (command.startsWith("0412") || command.startsWith("0512") || command.startsWith("11")
+                || command.startsWith("0603") || command.startsWith("0703")) {
             // Commands with these prefixes are removed right after sending. Any other command
             // stays at the head and is sent again on the next write() until a notification removes
-            // it. After a split send, message is empty here, so none of these prefixes match.
+            // it. The prefixes are checked on the whole command, also after a split send.
             myBluetooth.sendCount = 0;
             myBluetooth.removeComm(0);
         }

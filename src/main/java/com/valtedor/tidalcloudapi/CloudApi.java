@@ -58,60 +58,64 @@ public class CloudApi {
     private static final String ORDER_ASC = "ASC"; //Ascending
     private static final String ORDER_DESC = "DESC"; //Descending
 
-    private static final String BASE_URL = "https://api.tidal.com/v1"; //Base Tidal API URL
+    /**
+     * The system property tidal.base.url, read once, points every URL_* at another server (for
+     * example http://127.0.0.1:8081/v1); without it the service's own address is used.
+     */
+    private static final String BASE_URL = System.getProperty("tidal.base.url", "https://api.tidal.com/v1"); //Base Tidal API URL
     /**
      * The %s slot takes one of the KINK_* values, filled before the token and paging parameters
      * are appended.
      */
-    private static final String URL_FEATURED_PLAYLISTS = "https://api.tidal.com/v1/featured/%s/playlists"; //Recommendations from TIDAL
-    private static final String URL_FEATURED_ALBUMS = "https://api.tidal.com/v1/featured/%s/albums"; //Recommendations from TIDAL
-    private static final String URL_FEATURED_TRACKS = "https://api.tidal.com/v1/featured/%s/tracks"; //Recommendations from TIDAL
-    private static final String URL_RISING_NEW_ALBUMS = "https://api.tidal.com/v1/rising/new/albums"; //New Albums
-    private static final String URL_RISING_NEW_TRACKS = "https://api.tidal.com/v1/rising/new/tracks"; //New Tracks
-    private static final String URL_DISCOVERY_NEW_ALBUMS = "https://api.tidal.com/v1/discovery/new/albums"; //Discovery
-    private static final String URL_DISCOVERY_NEW_TRACKS = "https://api.tidal.com/v1/discovery/new/tracks"; //Discovery
+    private static final String URL_FEATURED_PLAYLISTS = BASE_URL + "/featured/%s/playlists"; //Recommendations from TIDAL
+    private static final String URL_FEATURED_ALBUMS = BASE_URL + "/featured/%s/albums"; //Recommendations from TIDAL
+    private static final String URL_FEATURED_TRACKS = BASE_URL + "/featured/%s/tracks"; //Recommendations from TIDAL
+    private static final String URL_RISING_NEW_ALBUMS = BASE_URL + "/rising/new/albums"; //New Albums
+    private static final String URL_RISING_NEW_TRACKS = BASE_URL + "/rising/new/tracks"; //New Tracks
+    private static final String URL_DISCOVERY_NEW_ALBUMS = BASE_URL + "/discovery/new/albums"; //Discovery
+    private static final String URL_DISCOVERY_NEW_TRACKS = BASE_URL + "/discovery/new/tracks"; //Discovery
     /**
      * The trailing slash stays in the request, so the URL becomes .../genres/?token=... The same
      * holds for URL_MOODS and URL_GET_MEMBER_DATA.
      */
-    private static final String URL_GENRES = "https://api.tidal.com/v1/genres/"; //获取流派
-    private static final String URL_GENRES_PLAYLISTS = "https://api.tidal.com/v1/genres/%s/playlists"; //获取某个流派的歌单
-    private static final String URL_GENRES_ALBUMS = "https://api.tidal.com/v1/genres/%s/albums"; //获取某个流派的专辑
-    private static final String URL_GENRES_TRACKS = "https://api.tidal.com/v1/genres/%s/tracks"; //获取某个流派的曲目
-    private static final String URL_MOODS = "https://api.tidal.com/v1/moods/"; //获取Moods
-    private static final String URL_MOODS_PLAYLISTS = "https://api.tidal.com/v1/moods/%s/playlists"; //获取某个Moods的歌单
-    private static final String URL_MOODS_ALBUMS = "https://api.tidal.com/v1/moods/%s/albums"; //获取某个Moods的专辑
-    private static final String URL_MOODS_TRACKS = "https://api.tidal.com/v1/moods/%s/tracks"; //获取某个Moods的曲目
-    private static final String URL_ALBUMS_INFO = "https://api.tidal.com/v1/albums/%s"; //专辑信息
-    private static final String URL_ALBUMS_TRACKS = "https://api.tidal.com/v1/albums/%s/tracks"; //专辑内的歌曲
-    private static final String URL_PLAYLIST_INFO = "https://api.tidal.com/v1/playlists/%s"; //歌单信息
-    private static final String URL_PLAYLIST_TRACKS = "https://api.tidal.com/v1/playlists/%s/tracks"; //歌单内的歌曲
-    private static final String URL_ARTIST_INFO = "https://api.tidal.com/v1/artists/%s"; //艺人信息
-    private static final String URL_ARTIST_BIO_INFO = "https://api.tidal.com/v1/artists/%s/bio"; //艺人描述
-    private static final String URL_ARTIST_ALBUM = "https://api.tidal.com/v1/artists/%s/albums"; //艺人相关的专辑列表
+    private static final String URL_GENRES = BASE_URL + "/genres/"; //获取流派
+    private static final String URL_GENRES_PLAYLISTS = BASE_URL + "/genres/%s/playlists"; //获取某个流派的歌单
+    private static final String URL_GENRES_ALBUMS = BASE_URL + "/genres/%s/albums"; //获取某个流派的专辑
+    private static final String URL_GENRES_TRACKS = BASE_URL + "/genres/%s/tracks"; //获取某个流派的曲目
+    private static final String URL_MOODS = BASE_URL + "/moods/"; //获取Moods
+    private static final String URL_MOODS_PLAYLISTS = BASE_URL + "/moods/%s/playlists"; //获取某个Moods的歌单
+    private static final String URL_MOODS_ALBUMS = BASE_URL + "/moods/%s/albums"; //获取某个Moods的专辑
+    private static final String URL_MOODS_TRACKS = BASE_URL + "/moods/%s/tracks"; //获取某个Moods的曲目
+    private static final String URL_ALBUMS_INFO = BASE_URL + "/albums/%s"; //专辑信息
+    private static final String URL_ALBUMS_TRACKS = BASE_URL + "/albums/%s/tracks"; //专辑内的歌曲
+    private static final String URL_PLAYLIST_INFO = BASE_URL + "/playlists/%s"; //歌单信息
+    private static final String URL_PLAYLIST_TRACKS = BASE_URL + "/playlists/%s/tracks"; //歌单内的歌曲
+    private static final String URL_ARTIST_INFO = BASE_URL + "/artists/%s"; //艺人信息
+    private static final String URL_ARTIST_BIO_INFO = BASE_URL + "/artists/%s/bio"; //艺人描述
+    private static final String URL_ARTIST_ALBUM = BASE_URL + "/artists/%s/albums"; //艺人相关的专辑列表
     /**
      * Shared by callGetMyPlaylists (GET) and callCreateMyPlaylist (POST). The %s is the numeric
      * user id.
      */
-    private static final String URL_MY_PLAYLISTS = "https://api.tidal.com/v1/users/%s/playlists"; //获取我的歌单列表
-    private static final String URL_MY_PLAYLISTS_EDIT = "https://api.tidal.com/v1/playlists/%s"; //修改我的歌单描述
+    private static final String URL_MY_PLAYLISTS = BASE_URL + "/users/%s/playlists"; //获取我的歌单列表
+    private static final String URL_MY_PLAYLISTS_EDIT = BASE_URL + "/playlists/%s"; //修改我的歌单描述
     /**
      * Two slots, filled in order with the playlist id and then the item id or ids.
      */
-    private static final String URL_MY_PLAYLISTS_TRACK_DEL = "https://api.tidal.com/v1/playlists/%s/items/%s"; //删除歌单中的曲目
-    private static final String URL_FAVORITES_PLAYLISTS = "https://api.tidal.com/v1/users/%s/favorites/playlists"; //获取收藏的歌单列表
-    private static final String URL_FAVORITES_ALBUMS = "https://api.tidal.com/v1/users/%s/favorites/albums"; //获取收藏的专辑列表
-    private static final String URL_FAVORITES_TRACKS = "https://api.tidal.com/v1/users/%s/favorites/tracks"; //获取收藏的曲目列表
-    private static final String URL_FAVORITES_ARTISTS = "https://api.tidal.com/v1/users/%s/favorites/artists"; //获取收藏的艺人列表
-    private static final String URL_FAVORITES_PLAYLISTS_DELETE = "https://api.tidal.com/v1/users/%s/favorites/playlists/%s"; //删除收藏的歌单
-    private static final String URL_FAVORITES_ALBUMS_DELETE = "https://api.tidal.com/v1/users/%s/favorites/albums/%s"; //删除收藏的专辑
-    private static final String URL_FAVORITES_TRACKS_DELETE = "https://api.tidal.com/v1/users/%s/favorites/tracks/%s"; //删除收藏的曲目
-    private static final String URL_FAVORITES_ARTISTS_DELETE = "https://api.tidal.com/v1/users/%s/favorites/artists/%s"; //删除收藏的艺人
-    private static final String URL_GET_MEMBER_DATA = "https://api.tidal.com/v1/users/%s/"; //Get Member Data
-    private static final String URL_LOGIN = "https://api.tidal.com/v1/login/username"; //用户登录
-    private static final String URL_LOGOUT = "https://api.tidal.com/v1/logout"; //用户登出
-    private static final String URL_GET_STREAM_URL = "https://api.tidal.com/v1/tracks/%s/streamUrl"; //获取音源地址
-    private static final String URL_SEARCH = "https://api.tidal.com/v1/search"; //搜索
+    private static final String URL_MY_PLAYLISTS_TRACK_DEL = BASE_URL + "/playlists/%s/items/%s"; //删除歌单中的曲目
+    private static final String URL_FAVORITES_PLAYLISTS = BASE_URL + "/users/%s/favorites/playlists"; //获取收藏的歌单列表
+    private static final String URL_FAVORITES_ALBUMS = BASE_URL + "/users/%s/favorites/albums"; //获取收藏的专辑列表
+    private static final String URL_FAVORITES_TRACKS = BASE_URL + "/users/%s/favorites/tracks"; //获取收藏的曲目列表
+    private static final String URL_FAVORITES_ARTISTS = BASE_URL + "/users/%s/favorites/artists"; //获取收藏的艺人列表
+    private static final String URL_FAVORITES_PLAYLISTS_DELETE = BASE_URL + "/users/%s/favorites/playlists/%s"; //删除收藏的歌单
+    private static final String URL_FAVORITES_ALBUMS_DELETE = BASE_URL + "/users/%s/favorites/albums/%s"; //删除收藏的专辑
+    private static final String URL_FAVORITES_TRACKS_DELETE = BASE_URL + "/users/%s/favorites/tracks/%s"; //删除收藏的曲目
+    private static final String URL_FAVORITES_ARTISTS_DELETE = BASE_URL + "/users/%s/favorites/artists/%s"; //删除收藏的艺人
+    private static final String URL_GET_MEMBER_DATA = BASE_URL + "/users/%s/"; //Get Member Data
+    private static final String URL_LOGIN = BASE_URL + "/login/username"; //用户登录
+    private static final String URL_LOGOUT = BASE_URL + "/logout"; //用户登出
+    private static final String URL_GET_STREAM_URL = BASE_URL + "/tracks/%s/streamUrl"; //获取音源地址
+    private static final String URL_SEARCH = BASE_URL + "/search"; //搜索
 
     /**
      * Values for the kink argument of callFeatured*. KINK_TOP with callFeaturedAlbums requests
@@ -139,14 +143,7 @@ public class CloudApi {
      * timeouts serves requests.
      */
     private OkHttpClient okHttpClient = new OkHttpClient();
-    /**
-     * request, call and requestBody are overwritten by every call* method. Each callback works
-     * from its own Call argument and its captured listener, never from these fields.
-     */
-    private Request request;
-    private Call call;
     private Gson gson = new Gson();
-    private RequestBody requestBody;
 
     private CloudApi(Context context) {
         // Connect, write and read each time out after 10 seconds. A timeout surfaces as an
@@ -191,10 +188,10 @@ public class CloudApi {
         // then TOKEN, COUNTRY_CODE, limit, offset. With kink "new", offset 0 and limit 20 the
         // query ends in limit=20&offset=0. Values are inserted without URL encoding, so kink must
         // already be usable as a path segment.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(String.format(URL_FEATURED_PLAYLISTS + "?token=%s&countryCode=%s&limit=%d&offset=%d", kink, TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -233,10 +230,10 @@ public class CloudApi {
     public void callFeaturedAlbums(String kink, int offset, int limit, final TidalAlbumsListener listener) {
         // Same argument order as callFeaturedPlaylists: path slot, TOKEN, COUNTRY_CODE, limit,
         // offset.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(String.format(URL_FEATURED_ALBUMS + "?token=%s&countryCode=%s&limit=%d&offset=%d", kink, TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -269,10 +266,10 @@ public class CloudApi {
     public void callFeaturedTracks(String kink, int offset, int limit, final TidalTracksListener listener) {
         // Same argument order as callFeaturedPlaylists: path slot, TOKEN, COUNTRY_CODE, limit,
         // offset.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(String.format(URL_FEATURED_TRACKS + "?token=%s&countryCode=%s&limit=%d&offset=%d", kink, TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -304,10 +301,10 @@ public class CloudApi {
      */
     public void callRisingNewAlbums(int offset, int limit, final TidalAlbumsListener listener) {
         // No path slot here, so the arguments start at TOKEN and end with limit then offset.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(String.format(URL_RISING_NEW_ALBUMS + "?token=%s&countryCode=%s&limit=%d&offset=%d", TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -339,10 +336,10 @@ public class CloudApi {
      */
     public void callRisingNewTracks(int offset, int limit, final TidalTracksListener listener) {
         // No path slot here, so the arguments start at TOKEN and end with limit then offset.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(String.format(URL_RISING_NEW_TRACKS + "?token=%s&countryCode=%s&limit=%d&offset=%d", TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -374,10 +371,10 @@ public class CloudApi {
      */
     public void callDiscoveryNewAlbums(int offset, int limit, final TidalAlbumsListener listener) {
         // No path slot here, so the arguments start at TOKEN and end with limit then offset.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(String.format(URL_DISCOVERY_NEW_ALBUMS + "?token=%s&countryCode=%s&limit=%d&offset=%d", TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -409,10 +406,10 @@ public class CloudApi {
      */
     public void callDiscoveryNewTracks(int offset, int limit, final TidalTracksListener listener) {
         // No path slot here, so the arguments start at TOKEN and end with limit then offset.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(String.format(URL_DISCOVERY_NEW_TRACKS + "?token=%s&countryCode=%s&limit=%d&offset=%d", TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -444,10 +441,10 @@ public class CloudApi {
      */
     public void callGenres(final TidalGenresMoodsListener listener) {
         // No paging parameters are sent; the whole genre list comes back in one reply.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(String.format(URL_GENRES + "?token=%s&countryCode=%s", TOKEN, COUNTRY_CODE))
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -497,10 +494,10 @@ public class CloudApi {
     public void callGenresAlbums(String genresName, int offset, int limit, final TidalAlbumsListener listener) {
         // genresName goes into the path without encoding, followed by TOKEN, COUNTRY_CODE, limit,
         // offset.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(String.format(URL_GENRES_ALBUMS + "?token=%s&countryCode=%s&limit=%d&offset=%d", genresName, TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -533,10 +530,10 @@ public class CloudApi {
     public void callGenresTracks(String genresName, int offset, int limit, final TidalTracksListener listener) {
         // genresName goes into the path without encoding, followed by TOKEN, COUNTRY_CODE, limit,
         // offset.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(String.format(URL_GENRES_TRACKS + "?token=%s&countryCode=%s&limit=%d&offset=%d", genresName, TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -569,10 +566,10 @@ public class CloudApi {
     public void callGenresPlaylists(String genresName, int offset, int limit, final TidalPlaylistsListener listener) {
         // genresName goes into the path without encoding, followed by TOKEN, COUNTRY_CODE, limit,
         // offset.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(String.format(URL_GENRES_PLAYLISTS + "?token=%s&countryCode=%s&limit=%d&offset=%d", genresName, TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -604,10 +601,10 @@ public class CloudApi {
      */
     public void callMoods(final TidalGenresMoodsListener listener) {
         // Same array-or-object reply handling as callGenres, against the moods path.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(String.format(URL_MOODS + "?token=%s&countryCode=%s", TOKEN, COUNTRY_CODE))
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -649,10 +646,10 @@ public class CloudApi {
     public void callMoodsPlaylists(String moodsName, int offset, int limit, final TidalPlaylistsListener listener) {
         // moodsName goes into the path without encoding, followed by TOKEN, COUNTRY_CODE, limit,
         // offset.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(String.format(URL_MOODS_PLAYLISTS + "?token=%s&countryCode=%s&limit=%d&offset=%d", moodsName, TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -685,10 +682,10 @@ public class CloudApi {
     public void callAlbumTracks(String albumId, int limit, final TidalTracksListener listener) {
         // Only limit is sent, with no offset, so this always asks for the first page. With limit
         // 50 the query ends in &limit=50.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(String.format(URL_ALBUMS_TRACKS + "?token=%s&countryCode=%s&limit=%d", albumId, TOKEN, COUNTRY_CODE, limit))
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -720,10 +717,10 @@ public class CloudApi {
     public void callPlaylistTracks(String playlistId, int limit, final TidalTracksListener listener) {
         // Only limit is sent, with no offset, so this always asks for the first page of the
         // playlist.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(String.format(URL_PLAYLIST_TRACKS + "?token=%s&countryCode=%s&limit=%d", playlistId, TOKEN, COUNTRY_CODE, limit))
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -756,10 +753,10 @@ public class CloudApi {
     public void callArtistAlbums(String artistId, int limit, final TidalAlbumsListener listener) {
         // Only limit is sent, with no offset, so this always asks for the first page of the
         // artist's albums.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(String.format(URL_ARTIST_ALBUM + "?token=%s&countryCode=%s&limit=%d", artistId, TOKEN, COUNTRY_CODE, limit))
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -810,10 +807,10 @@ public class CloudApi {
         builder.addQueryParameter("order", ORDER_NAME); //排序参数
         builder.addQueryParameter("orderDirection", ORDER_ASC); //排序方向
 
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -848,7 +845,7 @@ public class CloudApi {
         // token and sessionId, travel in the form body; the URL has no query string.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_MY_PLAYLISTS, userId)).newBuilder();
 
-        requestBody = new FormBody.Builder()
+        RequestBody requestBody = new FormBody.Builder()
                 .add("token", TOKEN)
                 .add("sessionId", sessionId)
                 .add("countryCode", COUNTRY_CODE)
@@ -856,11 +853,11 @@ public class CloudApi {
                 .add("description", description)
                 .build();
 
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .post(requestBody)
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -906,14 +903,14 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        requestBody = new FormBody.Builder()
+        RequestBody requestBody = new FormBody.Builder()
                 .build();
 
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .delete(requestBody)
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -929,6 +926,7 @@ public class CloudApi {
                     if (!string.equals("")) {
                         ReplyDataBase replyDataBase = JsonUtil.parseReplyDataBase(string);
                         if (replyDataBase != null && replyDataBase.isSuccess()) {
+                            listener.onSuccess(replyDataBase);
                         } else {
                             listener.onError(replyDataBase.getUserMessage());
                         }
@@ -955,16 +953,16 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        requestBody = new FormBody.Builder()
+        RequestBody requestBody = new FormBody.Builder()
                 .build();
         // The etag travels as If-None-Match. OkHttp rejects a null header value, so a null etag
         // makes building the request throw in the caller's thread, before anything is queued.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .header("If-None-Match", etag)
                 .delete(requestBody)
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -980,6 +978,7 @@ public class CloudApi {
                     if (!strResponse.equals("")) {
                         ReplyDataBase replyDataBase = JsonUtil.parseReplyDataBase(strResponse);
                         if (replyDataBase != null && replyDataBase.isSuccess()) {
+                            mFavListener.onSuccess(replyDataBase);
                         } else {
                             mFavListener.onError(replyDataBase.getUserMessage());
                         }
@@ -1006,16 +1005,16 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        requestBody = new FormBody.Builder()
+        RequestBody requestBody = new FormBody.Builder()
                 .build();
 
         // The same If-None-Match rule applies here: etag must be non-null.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .header("If-None-Match", etag)
                 .delete(requestBody)
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1031,6 +1030,7 @@ public class CloudApi {
                     if (!string.equals("")) {
                         ReplyDataBase replyDataBase = JsonUtil.parseReplyDataBase(string);
                         if (replyDataBase != null && replyDataBase.isSuccess()) {
+                            listener.onSuccess(replyDataBase);
                         } else {
                             listener.onError(replyDataBase.getUserMessage());
                         }
@@ -1054,19 +1054,19 @@ public class CloudApi {
         // the form body, and no token is sent.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_PLAYLIST_TRACKS, playlistId)).newBuilder();
 
-        requestBody = new FormBody.Builder()
+        RequestBody requestBody = new FormBody.Builder()
                 .add("sessionId", sessionId)
                 .add("countryCode", COUNTRY_CODE)
                 .add("trackIds", String.valueOf(trackIds))
                 .add("toIndex", String.valueOf(toIndex))
                 .build();
         // The etag goes out as If-None-Match and must be non-null, as in the delete calls.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .header("If-None-Match", etag)
                 .post(requestBody)
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1109,10 +1109,10 @@ public class CloudApi {
         builder.addQueryParameter("token", TOKEN);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1161,10 +1161,10 @@ public class CloudApi {
         builder.addQueryParameter("order", ORDER_NAME); //排序参数
         builder.addQueryParameter("orderDirection", ORDER_ASC); //排序方向
 
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1205,10 +1205,10 @@ public class CloudApi {
         builder.addQueryParameter("offset", String.valueOf(offset)); //查询参数偏移结果
         builder.addQueryParameter("order", ORDER_NAME); //排序参数
         builder.addQueryParameter("orderDirection", ORDER_ASC); //排序方向
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1249,10 +1249,10 @@ public class CloudApi {
         builder.addQueryParameter("offset", String.valueOf(offset)); //查询参数偏移结果
         builder.addQueryParameter("order", ORDER_NAME); //排序参数
         builder.addQueryParameter("orderDirection", ORDER_ASC); //排序方向
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1294,10 +1294,10 @@ public class CloudApi {
         builder.addQueryParameter("order", ORDER_NAME); //排序参数
         builder.addQueryParameter("orderDirection", ORDER_ASC); //排序方向
 
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1334,16 +1334,16 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        requestBody = new FormBody.Builder()
+        RequestBody requestBody = new FormBody.Builder()
                 .add("token", TOKEN)
                 .add("trackId", String.valueOf(trackId))
                 .build();
 
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .post(requestBody)
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1386,16 +1386,16 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        requestBody = new FormBody.Builder()
+        RequestBody requestBody = new FormBody.Builder()
                 .add("token", TOKEN)
                 .add("albumId", String.valueOf(albumId))
                 .build();
 
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .post(requestBody)
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1438,16 +1438,16 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        requestBody = new FormBody.Builder()
+        RequestBody requestBody = new FormBody.Builder()
                 .add("token", TOKEN)
                 .add("uuid", String.valueOf(playlistUuid))
                 .build();
 
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .post(requestBody)
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1487,16 +1487,16 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        requestBody = new FormBody.Builder()
+        RequestBody requestBody = new FormBody.Builder()
                 .add("token", TOKEN)
                 .add("artistId", String.valueOf(artistId))
                 .build();
 
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .post(requestBody)
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1539,14 +1539,14 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        requestBody = new FormBody.Builder()
+        RequestBody requestBody = new FormBody.Builder()
                 .build();
 
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .delete(requestBody)
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1589,14 +1589,14 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        requestBody = new FormBody.Builder()
+        RequestBody requestBody = new FormBody.Builder()
                 .build();
 
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .delete(requestBody)
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1638,14 +1638,14 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        requestBody = new FormBody.Builder()
+        RequestBody requestBody = new FormBody.Builder()
                 .build();
 
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .delete(requestBody)
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1686,14 +1686,14 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        requestBody = new FormBody.Builder()
+        RequestBody requestBody = new FormBody.Builder()
                 .build();
 
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .delete(requestBody)
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1738,10 +1738,10 @@ public class CloudApi {
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
         builder.addQueryParameter("limit", String.valueOf(limit)); //查询参数限制结果
         builder.addQueryParameter("offset", String.valueOf(offset)); //查询参数偏移结果
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(builder.build())
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1774,16 +1774,16 @@ public class CloudApi {
     public void login(String loginName, String pass, final TidalLoginListener listener) {
         // Credentials go in the POST form body, not the URL, together with the token. No
         // countryCode is sent.
-        requestBody = new FormBody.Builder()
+        RequestBody requestBody = new FormBody.Builder()
                 .add("token", TOKEN)
                 .add("username", loginName)
                 .add("password", pass)
                 .build();
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(URL_LOGIN)
                 .post(requestBody)
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1817,10 +1817,10 @@ public class CloudApi {
         // userId fills the path and sessionId the query. The template's trailing slash stays,
         // giving .../users/123/?sessionId=... for userId 123. sessionId is inserted without URL
         // encoding.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(String.format(URL_GET_MEMBER_DATA + "?sessionId=%s", userId, sessionId))
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1856,14 +1856,14 @@ public class CloudApi {
      */
     public void logout(String sessionId, final TidalLoginListener listener) {
         // Only sessionId is posted; neither the token nor the country code is sent.
-        requestBody = new FormBody.Builder()
+        RequestBody requestBody = new FormBody.Builder()
                 .add("sessionId", sessionId)
                 .build();
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(URL_LOGOUT)
                 .post(requestBody)
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1881,6 +1881,8 @@ public class CloudApi {
                         ReplyDataLoginAndMember bean = JsonUtil.parseReplyDataLogin(string);
                         if (!bean.isSuccess()) {
                             listener.onFail(bean);
+                        } else {
+                            listener.onSuccess(bean);
                         }
                     }
                 } catch (IOException e) {
@@ -1902,10 +1904,10 @@ public class CloudApi {
         // trackId is converted to a string and then placed in the path, and audioMode is sent as
         // soundQuality. For trackId 42 the path is .../tracks/42/streamUrl. Query values are not
         // encoded, so sessionId and audioMode must already be URL-safe.
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(String.format(URL_GET_STREAM_URL + "?token=%s&countryCode=%s&sessionId=%s&soundQuality=%s", String.valueOf(trackId), TOKEN, COUNTRY_CODE, sessionId, audioMode))
                 .build();
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

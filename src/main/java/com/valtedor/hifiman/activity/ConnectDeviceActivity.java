@@ -130,7 +130,7 @@ public class ConnectDeviceActivity extends BaseActivity
 
                 // A device that is already connected skips connecting. Otherwise the tapped row's
                 // MAC replaces any bonded match.
-                if (mConnectDevice != null && mA2dp.getConnectionState(mConnectDevice) == BluetoothProfile.STATE_CONNECTED) {
+                if (mConnectDevice != null && mA2dp != null && mA2dp.getConnectionState(mConnectDevice) == BluetoothProfile.STATE_CONNECTED) {
                     goPageDatabaseUpdate();
                 } else {
                     String mac = mAdapter.getDeviceMac(position);

@@ -285,6 +285,7 @@ public class SearchActivity extends BaseActivity{
                                         for(int i =0;i<recentSearchKeyworks.size();i++){
                                             if(key.toLowerCase().equals(recentSearchKeyworks.get(i).toLowerCase())){
                                                 recentSearchKeyworks.remove(i);
+                                                mAdapter2.removeItem(i);
                                             }
                                         }
 
@@ -328,6 +329,7 @@ public class SearchActivity extends BaseActivity{
                             if(key.toLowerCase().equals(recentSearchKeyworks.get(i).toLowerCase())){
                                 Log.e("checkSearch",key + " | " + recentSearchKeyworks.get(i));
                                 recentSearchKeyworks.remove(i);
+                                mAdapter2.removeItem(i);
                             }
                         }
 

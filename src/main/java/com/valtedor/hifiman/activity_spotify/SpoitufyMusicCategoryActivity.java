@@ -669,7 +669,7 @@ public class SpoitufyMusicCategoryActivity extends BaseActivity {
         // An account counts as stored only when SPOTIFY_ID holds a value other than "0"; the "0"
         // default is what a missing key or a cleared preference file yields, so after logOut this
         // branch is skipped. This method is also called from OkHttp callback threads, which is why
-        // the label update below is posted to the UI thread.
+        // the label and play bar updates below are posted to the UI thread.
         if (sharedPreferences != null && !sharedPreferences.getString(SPOTIFY_ID, "0").equals("0")) {
             MyApp.spotifyMemberData = new SpotifyLoginAndMember();
             MyApp.spotifyMemberData.setId(sharedPreferences.getString(SPOTIFY_ID, ""));
@@ -681,6 +681,7 @@ public class SpoitufyMusicCategoryActivity extends BaseActivity {
                 @Override
                 public void run() {
                     signin_id.setText(MyApp.spotifyMemberData.getName());
+                    catrgory_play_bottom.checkVisible();
                 }
             });
             Intent intent = new Intent();
@@ -696,7 +697,6 @@ public class SpoitufyMusicCategoryActivity extends BaseActivity {
                 startService(intent);
                 startService(sprintent);
             }
-            catrgory_play_bottom.checkVisible();
         } else if (MyApp.spotifyMemberData == null) {
             catrgory_play_bottom.goneView();
             new SpotifyLoginDialog(SpoitufyMusicCategoryActivity.this, false).showAlertDialog();

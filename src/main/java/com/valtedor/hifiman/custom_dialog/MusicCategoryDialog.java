@@ -16,6 +16,8 @@ import butterknife.ButterKnife;
 import com.valtedor.hifiman.R;
 import com.valtedor.hifiman.activity.PlaylistAddEditActivity;
 import com.valtedor.hifiman.custom_view.MusicPickPanel;
+import com.valtedor.hifiman.data.AlbumData;
+import com.valtedor.hifiman.data.ArtistData;
 import com.valtedor.hifiman.data.SongData;
 import com.valtedor.hifiman.db.DbManager;
 import com.valtedor.hifiman.util.MyApp;
@@ -149,8 +151,8 @@ public class MusicCategoryDialog extends Dialog {
      */
     void updateInfoField( List<SongData> songDataList) {
 
-        Map<String, List<SongData>> songDataListAlbum = SongUtil.countAlbum(songDataList);
-        Map<String, List<SongData>> songDataListArtist=  SongUtil.countArtist(songDataListAlbum.values());
+        Map<String, AlbumData> songDataListAlbum = SongUtil.countAlbum(songDataList);
+        Map<String, ArtistData> songDataListArtist=  SongUtil.countArtist(songDataListAlbum.values());
         List<?> playlistDataList = DbManager.getPlaylistDataDao().loadAll();
 
         // toLowerCase() with no locale argument uses the device's default locale.

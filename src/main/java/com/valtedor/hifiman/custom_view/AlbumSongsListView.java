@@ -357,7 +357,7 @@ public class AlbumSongsListView extends RelativeLayout {
         public void onBindViewHolder(MyAdapter.ViewHolder holder, int position) {
             SongUtil.setSongSpecialInfo(mContext, mMusicDatas.get(position));
             holder.title.setVisibility(View.GONE);
-            holder.title2.setText(position + ". " + mMusicDatas.get(position).getTitle());
+            holder.title2.setText((position + 1) + ". " + mMusicDatas.get(position).getTitle());
             // Hz to kHz with at most one decimal: 44100 shows "44.1", 96000 shows "96", and 88200
             // shows "88.2".
             float smapleratekhz = ((float) mMusicDatas.get(position).getSampleRate()) / 1000;

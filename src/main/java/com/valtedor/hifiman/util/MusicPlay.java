@@ -201,8 +201,8 @@ public class MusicPlay implements LHDCLib.LHDCLibEventNotify, SVMediaCodec.Media
 
                 Log.e("getSongInfo", musicList.get(noMusic).getUrl() + " | " + before_song);
                 // A request for the same URL as the last one returns without restarting playback.
-                // pause() and stop() reset before_song to "" so the same track can be opened
-                // again.
+                // pause(), stop() and the end of a track reset before_song to "" so the same
+                // track can be opened again.
                 if (before_song != null && before_song.trim().equals(musicList.get(noMusic).getUrl().trim())) {
                     return;
                 } else {
@@ -1161,6 +1161,8 @@ public class MusicPlay implements LHDCLib.LHDCLibEventNotify, SVMediaCodec.Media
             return;
         }
         codec.close();
+        // The track is over, so single repeat or a one-song queue may open the same URL again.
+        before_song = "";
         nextMusicByPlayWay();
         playMusic();
     }

@@ -1,0 +1,153 @@
+package com.valtedor.hifiman.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run under Robolectric: what Android itself would do for the app. It starts
+ * the activities and services that the app asks for, answers permission requests as a user would,
+ * runs the main looper's messages and the clock, and takes pictures of the screen.
+ */
+public class Host {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    public final List<String> reached = new ArrayList<>();
+    public final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    public boolean grant = true;
+    private ShadowActivity.PermissionsRequest answered;
+
+    /**
+     * Serves the MediaStore audio table from musicFolder, and makes each service that the manifest
+     * names and that offers a binder bindable (Robolectric hands out no binder by itself).
+     */
+    public Host(File musicFolder) throws Exception {
+        MediaStoreHost.folder = musicFolder;
+        Robolectric.setupContentProvider(MediaStoreHost.class, "media");
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Intent intent = new Intent(app, Class.forName(info.name));
+            IBinder binder = service(intent).get().onBind(intent);
+            if (binder != null) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private ServiceController<? extends Service> service(Intent intent) throws ClassNotFoundException {
+        Class<?> cls = Class.forName(intent.getComponent().getClassName());
+        ServiceController<? extends Service> controller = services.get(cls);
+        if (controller == null) services.put(cls, controller = Robolectric.buildService((Class<? extends Service>) cls, intent).create());
+        return controller;
+    }
+
+    /** Starts the activity that the manifest names for MAIN/LAUNCHER. */
+    public void launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+        main.setClassName(app, info.activityInfo.name);
+        start(main);
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws ClassNotFoundException {
+        ComponentName c = intent.getComponent();
+        if (c == null) return; // an outside app (a browser, the settings): not part of this run
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity((Class<? extends Activity>) Class.forName(c.getClassName()), intent);
+        stack.add(controller);
+        controller.setup();
+        if (stack.size() > 1 && stack.get(stack.size() - 2).get() != null) stack.get(stack.size() - 2).stop();
+        reached.add(c.getShortClassName());
+        System.out.println("reached: " + c.getClassName());
+    }
+
+    /** Runs one round: the main looper, the clock by step ms, and what the app asked of Android. */
+    public void step(long ms) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        ShadowApplication shadowApp = shadowOf(app);
+        Intent next;
+        while ((next = shadowApp.getNextStartedService()) != null) service(next).withIntent(next).startCommand(0, 1);
+        Activity top = top();
+        if (top != null) {
+            ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                int[] results = new int[request.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    if (grant) shadowApp.grantPermissions(request.requestedPermissions[i]);
+                    results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                }
+                System.out.println("permission request answered: " + (grant ? "allow" : "deny"));
+                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            }
+        }
+        while ((next = shadowApp.getNextStartedActivity()) != null) start(next);
+        while (!stack.isEmpty() && top() != null && top().isFinishing()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+        }
+    }
+
+    /** Steps (real time too, for the app's own Timers) until done says so or ms run out. */
+    public boolean runUntil(BooleanSupplier done, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            step(50);
+            if (done.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    public boolean runUntilTop(Class<? extends Activity> cls, long ms) throws Exception {
+        return runUntil(() -> top() != null && top().getClass() == cls, ms);
+    }
+
+    /** Lays out and draws the top activity's window into a PNG file. */
+    public File picture(File file) throws IOException {
+        View decor = top().getWindow().getDecorView();
+        int w = decor.getWidth() > 0 ? decor.getWidth() : 480, h = decor.getHeight() > 0 ? decor.getHeight() : 800;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
