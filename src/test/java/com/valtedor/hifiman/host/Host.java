@@ -14,6 +14,9 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
+import com.valtedor.stubserver.spotify.SpotifyStubServer;
+import com.valtedor.stubserver.tidal.TidalServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -76,6 +79,39 @@ public class Host {
         start(main);
     }
 
+    /** A few WAV files of two artists and two albums, made in dir. */
+    public static File sampleMusic(File dir) throws IOException {
+        MediaStoreHost.writeWav(dir, "dawn.wav", "Dawn", "Ana Reyes", "First Light", 3, 440);
+        MediaStoreHost.writeWav(dir, "noon.wav", "Noon", "Ana Reyes", "First Light", 3, 523);
+        MediaStoreHost.writeWav(dir, "river.wav", "River", "Tom Berg", "Waters", 3, 659);
+        return dir;
+    }
+
+    /**
+     * Starts the two streaming services' replacements in-process, once, and points the app at
+     * them, unless the settings already point somewhere.
+     */
+    public static void startServices() throws IOException {
+        if (System.getProperty("tidal.base.url") == null) {
+            System.setProperty("tidal.base.url", TidalServer.start(0));
+        }
+        if (System.getProperty("spotify.api.url") == null) {
+            String base = SpotifyStubServer.start(0);
+            System.setProperty("spotify.api.url", base);
+            System.setProperty("spotify.accounts.url", base);
+        }
+    }
+
+    /** Starts the app from its launcher, allowing its permissions, and runs it to Home. */
+    public static Host home(File music) throws Exception {
+        Host host = new Host(music);
+        host.launch();
+        if (!host.runUntilTop(com.valtedor.hifiman.activity.MusicCategoryActivity.class, 20000)) {
+            throw new AssertionError("Home not reached: " + host.reached);
+        }
+        return host;
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -136,12 +172,33 @@ public class Host {
         return runUntil(() -> top() != null && top().getClass() == cls, ms);
     }
 
-    /** Lays out and draws the top activity's window into a PNG file. */
-    public File picture(File file) throws IOException {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(int id) {
+        layout();
+        return (T) top().findViewById(id);
+    }
+
+    /** Taps the view with this id on the top screen, then runs one round. */
+    public void click(int id) throws Exception {
+        View v = view(id);
+        if (v == null) throw new AssertionError("no view " + top().getResources().getResourceName(id) + " on " + top());
+        v.performClick();
+        step(50);
+    }
+
+    /** Measures and lays out the top activity's window, as a screen would, so lists make their rows. */
+    public View layout() {
         View decor = top().getWindow().getDecorView();
         int w = decor.getWidth() > 0 ? decor.getWidth() : 480, h = decor.getHeight() > 0 ? decor.getHeight() : 800;
         decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, w, h);
+        return decor;
+    }
+
+    /** Lays out and draws the top activity's window into a PNG file. */
+    public File picture(File file) throws IOException {
+        View decor = layout();
+        int w = decor.getWidth(), h = decor.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         file.getParentFile().mkdirs();
