@@ -234,8 +234,8 @@ static int read_frame(Codec *c)
     size_t n = want ? fread(c->raw, 1, want, c->fp) : 0;
     n -= n % c->block_align;
     c->pos += n;
-    if (n < want || c->pos >= c->data_size) c->finished = 1;
-    if (n == 0) return 0;
+    /* Finished only once a read finds nothing left, so the last frame is handed out first. */
+    if (n == 0) { c->finished = 1; return 0; }
 
     int nb = (int)(n / c->block_align);
     size_t out = (size_t)nb * c->frame.channels * svf_bytes(c->frame.format);

@@ -137,6 +137,8 @@ public class LogoActivity extends BaseActivity implements EasyPermissions.Permis
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Several checks can schedule this; only the first one opens MainActivity.
+                        if (isFinishing()) return;
                         goPage(MainActivity.class);
                         LogoActivity.this.finish();
                     }

@@ -153,9 +153,10 @@ public class PlaylistAddEditActivity extends BaseActivity {
                                         SongDataDao dao = DbManager.getSongDataDao();
                                         SongData del_song = mAdapter.getSong(position);
                                         // Songs picked in this session have no row yet, because
-                                        // saveSongs inserts them only on Save. Only songs already
-                                        // stored get a database delete here.
-                                        if (playlist_added_songs == null || playlist_added_songs.contains(del_song) == false)
+                                        // saveSongs inserts them only on Save; such a song is taken
+                                        // off that list instead. Only songs already stored get a
+                                        // database delete here.
+                                        if (playlist_added_songs == null || playlist_added_songs.remove(del_song) == false)
                                             dao.delete(del_song);
 
                                         // The playlist's song list and the adapter list must stay
@@ -220,6 +221,10 @@ public class PlaylistAddEditActivity extends BaseActivity {
                 saveSongs(playlist, playlist_added_songs);
                 playlist.setName(musicInfo.getInfo());
                 savePlaylist(playlist);
+                // The session's cached playlist keeps the inserted songs without their row ids, so
+                // the next page reads it afresh.
+                DbManager.getDaoSession(PlaylistAddEditActivity.this).clear();
+                MyApp.playlist = DbManager.getPlaylistDataDao().load(playlist.getPlaylistId());
 
                 String action = getIntent().getAction();
                 if (action.equals(ACTION_PLAYLIST_ADD)) {
@@ -399,8 +404,8 @@ public class PlaylistAddEditActivity extends BaseActivity {
 
     /**
      * Closes every add-song dialog and copies the songs checked in MyApp.musicList into the
-     * playlist. Songs whose URI is already in the playlist are skipped. Each call starts a new
-     * playlist_added_songs list, and the check flags are cleared at the end.
+     * playlist. Songs whose URI is already in the playlist are skipped. Each call adds to
+     * playlist_added_songs, started by the first call, and the check flags are cleared at the end.
      */
     public void finishAddSongDialog() {
         for (Dialog dialog : dialogs)
@@ -408,7 +413,7 @@ public class PlaylistAddEditActivity extends BaseActivity {
 
         PlaylistData playlist = MyApp.playlist;
         List<SongData> songDatas = MyApp.musicList;
-        playlist_added_songs = new ArrayList<SongData>();
+        if (playlist_added_songs == null) playlist_added_songs = new ArrayList<SongData>();
 
         for (SongData data : songDatas) {
 
@@ -614,6 +619,7 @@ public class PlaylistAddEditActivity extends BaseActivity {
                 title4 = (TextView) itemView.findViewById(R.id.title4);
                 btnDel = (ImageView) itemView.findViewById(R.id.btn_del);
                 itemView.setOnClickListener(this);
+                itemView.setOnLongClickListener(this);
                 // The delete button reuses the long-click listener, so tapping it brings up the
                 // same delete confirmation.
                 btnDel.setOnClickListener(new View.OnClickListener() {

@@ -316,7 +316,7 @@ public class PlaylistDetailActivity extends BaseActivity {
         long totalDuration = getTotalDuration(playlist.getSongList());
         // Treats durations as milliseconds and truncates: 185000 + 200000 = 385000 ms -> 385 s ->
         // 6 mins.
-        musicInfo.setInfo3(playlist.getSongList().size() + " " + getResources().getString(R.string.skey_36) + totalDuration / 1000 / 60 + " " + getResources().getString(R.string.public_mins));
+        musicInfo.setInfo3(playlist.getSongList().size() + " " + getResources().getString(R.string.skey_36) + " " + totalDuration / 1000 / 60 + " " + getResources().getString(R.string.public_mins));
         musicInfo.setInfo4("");
     }
 

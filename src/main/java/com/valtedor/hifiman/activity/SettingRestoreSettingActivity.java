@@ -1,5 +1,6 @@
 package com.valtedor.hifiman.activity;
 
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.valtedor.hifiman.util.MusicPlay;
 import com.valtedor.hifiman.util.MyApp;
 import com.valtedor.util.BaseGlobal;
 
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
@@ -86,8 +88,8 @@ public class SettingRestoreSettingActivity extends BaseActivity {
         restoreSubscription = Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                // An empty language is what checkLanguage reads as "follow the system locale"; it
-                // applies it on the next page start.
+                // An empty language is what checkLanguage reads as "follow the system locale"
+                // (Locale.getDefault, put back below); it applies it on the next page start.
                 BaseGlobal.getSharedPref(SettingRestoreSettingActivity.this, MyApp.APP_LANGUAGE)
                         .edit().remove("app_language").commit();
                 BaseGlobal.getSharedPref(SettingRestoreSettingActivity.this, EQUALIZER_SETTING)
@@ -99,6 +101,9 @@ public class SettingRestoreSettingActivity extends BaseActivity {
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean done) {
+                        // setAppLocale made the app's language the JVM default; the system's is
+                        // still in the system resources.
+                        Locale.setDefault(Resources.getSystem().getConfiguration().locale);
                         // Play modes live in memory only; repeat is the default of MyApp and
                         // MusicPlay.
                         MyApp.PlayWay = MusicPlay.PLAY_WAY_REPEAT;

@@ -164,6 +164,13 @@ public class TidalMusicCategoryGenreActivity extends BaseActivity {
         }
     }
 
+    // Every resume starts a new mini player timer, so each pause stops it, as on the other pages.
+    @Override
+    protected void onPause() {
+        super.onPause();
+        miniPlayerView.release();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -93,7 +93,9 @@ public class AlbumSongsListView extends RelativeLayout {
         startAddTo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // playlist to show users to add songs
+                // playlist to show users to add songs, read afresh: the session's cached playlists
+                // keep the song lists they first loaded, which would hide songs added since
+                DbManager.getDaoSession(getContext()).clear();
                 final List<PlaylistData> playlistDatas = DbManager.getPlaylistDataDao().loadAll();
                 Log.e("phoneAddSongs", playlistDatas.size() + "");
                 // Songs in users' selection

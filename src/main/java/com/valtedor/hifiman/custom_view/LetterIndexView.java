@@ -75,7 +75,7 @@ public class LetterIndexView extends View {
         float x = getWidth() / 2f;
         for (int i = 0; i < LETTERS.length; i++) {
             boolean isSelected = i == selected;
-            paint.setColor(isSelected ? Color.WHITE : Color.GRAY);
+            paint.setColor(isSelected ? Color.BLACK : Color.GRAY);
             paint.setTypeface(isSelected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             // Centres each letter vertically in its slot.
             float y = itemHeight * i + itemHeight / 2f - (paint.descent() + paint.ascent()) / 2f;

@@ -832,7 +832,6 @@ public class MusicPlay implements LHDCLib.LHDCLibEventNotify, SVMediaCodec.Media
     @Override
     public void StreamEventNotify(LHDCLib.Events ev, Bundle data) {
         synchronized (this) {
-            byte[] codecBuffer;
             switch (ev) {
                 case DeviceInfoUpdated:
                     LHDCDevice dev = data.getParcelable(LHDCLib.Keys.BTDevice.name);
@@ -985,6 +984,9 @@ public class MusicPlay implements LHDCLib.LHDCLibEventNotify, SVMediaCodec.Media
                     }
                     break;
             }
+        }
+        // Stream data is fed outside this object's lock: the decoder calls back into this object
+        // while holding its own lock, so reading the decoder under this lock could deadlock.
             // stream data is only fed while the decoder is playing and not paused
             if (ev != LHDCLib.Events.RequestData || ((this.localMedCodec != null &&
                     (!localMedCodec.isPlay() || localMedCodec.isPause())) ||
@@ -996,7 +998,7 @@ public class MusicPlay implements LHDCLib.LHDCLibEventNotify, SVMediaCodec.Media
                 // paused. The request size decides the buffer. Only the bytes actually read are
                 // written, so a read of zero or less sends nothing to the device.
                 int SizeofRequested = data.getInt(LHDCLib.Keys.DataSize.name);
-                codecBuffer = new byte[SizeofRequested];
+                byte[] codecBuffer = new byte[SizeofRequested];
                 int SizeofRead = this.localMedCodec.read(codecBuffer, 0, codecBuffer.length);
                 if (SizeofRead > 0) {
                     lhdcLib.writeStream(codecBuffer, SizeofRead);
@@ -1004,7 +1006,6 @@ public class MusicPlay implements LHDCLib.LHDCLibEventNotify, SVMediaCodec.Media
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }
     }
 
     /**

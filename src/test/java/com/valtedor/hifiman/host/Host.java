@@ -1,6 +1,7 @@
 package com.valtedor.hifiman.host;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -13,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.valtedor.stubserver.spotify.SpotifyStubServer;
 import com.valtedor.stubserver.tidal.TidalServer;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,6 +50,7 @@ public class Host {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public final List<String> reached = new ArrayList<>();
     public final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     public boolean grant = true;
     private ShadowActivity.PermissionsRequest answered;
 
@@ -150,11 +155,30 @@ public class Host {
                 top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             }
         }
-        while ((next = shadowApp.getNextStartedActivity()) != null) start(next);
-        while (!stack.isEmpty() && top() != null && top().isFinishing()) {
-            stack.remove(stack.size() - 1).pause().stop().destroy();
-            if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+        while ((next = shadowApp.getNextStartedActivity()) != null) {
+            Activity from = top();
+            ShadowActivity.IntentForResult asked = from == null ? null : shadowOf(from).getNextStartedActivityForResult();
+            start(next);
+            if (asked != null && asked.requestCode >= 0 && top() != from) requestCodes.put(top(), asked.requestCode);
         }
+        while (!stack.isEmpty() && top() != null && top().isFinishing()) {
+            Activity done = stack.remove(stack.size() - 1).pause().stop().destroy().get();
+            if (!stack.isEmpty()) {
+                // a screen started for a result hands its result back before the one below resumes
+                Integer requestCode = requestCodes.remove(done);
+                stack.get(stack.size() - 1).restart();
+                if (requestCode != null) shadowOf(top()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                stack.get(stack.size() - 1).resume();
+            }
+        }
+        if (top() != null) runningTask(top());
+    }
+
+    /** Tells the ActivityManager's running tasks what is on top, as Android does. */
+    private void runningTask(Activity top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top.getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
     }
 
     /** Steps (real time too, for the app's own Timers) until done says so or ms run out. */
@@ -193,6 +217,38 @@ public class Host {
         decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, w, h);
         return decor;
+    }
+
+    /**
+     * The browser's part of a WebView page (Robolectric's WebView does not navigate): requests url
+     * as the page would, without following redirects, and hands a redirect's Location to the
+     * page's WebViewClient, then runs one round.
+     */
+    @SuppressWarnings("deprecation")
+    public void browse(WebView webView, String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        String location = c.getResponseCode() / 100 == 3 ? c.getHeaderField("Location") : null;
+        c.disconnect();
+        if (location != null) shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location);
+        step(50);
+    }
+
+    /**
+     * Makes each AudioTrack write take as long as the sound it carries, as a phone's audio output
+     * does (Robolectric's AudioTrack takes any amount at once), so music plays in real time.
+     */
+    public static void realTimeAudio() {
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            int enc = format.getEncoding();
+            int bytes = enc == android.media.AudioFormat.ENCODING_PCM_8BIT ? 1 : enc == android.media.AudioFormat.ENCODING_PCM_16BIT ? 2
+                    : enc == android.media.AudioFormat.ENCODING_PCM_24BIT_PACKED ? 3 : 4;
+            try {
+                Thread.sleep(data.length * 1000L / ((long) bytes * format.getChannelCount() * format.getSampleRate()));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
     }
 
     /** Lays out and draws the top activity's window into a PNG file. */
