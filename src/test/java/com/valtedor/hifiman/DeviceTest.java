@@ -5,7 +5,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Looper;
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import com.valtedor.hifiman.host.Host;
 import com.valtedor.hifiman.util.MusicPlay;
 import com.valtedor.hifiman.util.MyApp;
 import com.valtedor.protocol.HifimanProtocol;
-import com.valtedor.protocol.MyBluetoothLE;
 import com.valtedor.stubdevice.StubDevice;
 
 import org.junit.Before;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -54,37 +51,9 @@ public class DeviceTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A process per test: the app's singletons and the LHDC library's threads start empty. */
     @Before
     public void freshProcess() throws Exception {
-        MyApp.musicList = null;
-        MyApp.songs = null;
-        MusicPlay.setmMusicPlay(null);
-        MusicPlay.setmMusicPlayTidal(null);
-        MusicPlay.localDev = null;
-        set(MusicPlay.class, "lhdcLib", null);
-        set(MusicPlay.class, "lhdcEvenNotify", null);
-        for (String thread : new String[]{"backgroundTaskHandler", "taskHandler"}) {
-            Handler h = (Handler) get(LHDCLib.class, thread);
-            if (h != null) h.getLooper().quit();
-            set(LHDCLib.class, thread, null);
-        }
-        set(LHDCLib.class, "self", null);
-        set(LHDCLib.class, "binded", false);
-        set(HifimanProtocol.class, "protocol", null);
-        set(MyBluetoothLE.class, "myBluetooth", null);
-    }
-
-    private static Object get(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
-    private static void set(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
+        Host.freshProcess();
     }
 
     private static String text(View root, int id) {
@@ -194,7 +163,7 @@ public class DeviceTest {
         assertTrue(host.runUntil(() -> "Noon".equals(MusicPlay.getMusicPlay().getCurrentSong().getTitle()), 5000));
 
         // The volume arrives as a frame split across two reads; 60 of 100 is 9 of the player's 15.
-        MusicPlay player = (MusicPlay) get(MusicPlay.class, "lhdcEvenNotify");
+        MusicPlay player = (MusicPlay) Host.getStatic(MusicPlay.class, "lhdcEvenNotify");
         byte[] frame = StubDevice.frame(StubDevice.VOLUME, StubDevice.tlv(0x07, StubDevice.le(60, 4)));
         device.sendRaw(Arrays.copyOf(frame, 4));
         host.runUntil(() -> false, 200);

@@ -33,7 +33,6 @@ import com.valtedor.hifiman.host.MediaStoreHost;
 import com.valtedor.hifiman.util.MusicPlay;
 import com.valtedor.hifiman.util.MyApp;
 import com.valtedor.hifiman.util.RemoteControlReceiver;
-import com.valtedor.hifiman.util.SPFRecentSearchs;
 import com.valtedor.hifiman.util.TidalUtil;
 
 import org.junit.Before;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -68,21 +66,9 @@ public class LibraryTest {
     /** A process per test: the app's singletons start empty, as after a launch. */
     @Before
     public void freshProcess() throws Exception {
-        MyApp.musicList = null;
-        MyApp.songs = null;
-        MyApp.PlayWay = "repeat";
-        if (MusicPlay.getMusicPlay() != null) MusicPlay.getMusicPlay().stop();
-        MusicPlay.setmMusicPlay(null);
-        clear(DbManager.class, "mDbManager");
-        clear(SPFRecentSearchs.class, "mSPFObject");
+        Host.freshProcess();
         Host.realTimeAudio();
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-    }
-
-    private static void clear(Class<?> cls, String field) throws Exception {
-        Field f = cls.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** Four songs: two albums of Ana Reyes (one song titled in Chinese) and one of Tom Berg. */
@@ -570,7 +556,7 @@ public class LibraryTest {
 
         // kept in the database: a new DB session (as after a restart) reads the same
         long id = MyApp.playlist.getPlaylistId();
-        clear(DbManager.class, "mDbManager");
+        Host.setStatic(DbManager.class, "mDbManager", null);
         DbManager.getInstance(host.app);
         assertEquals("Evening", DbManager.getPlaylistDataDao().load(id).getName());
         assertEquals(Arrays.asList("Dawn", "\u6d77"), savedTitles(host, id));

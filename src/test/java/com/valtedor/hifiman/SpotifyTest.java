@@ -59,10 +59,7 @@ public class SpotifyTest {
         String base = SpotifyStubServer.start(0);
         System.setProperty("spotify.api.url", base);
         System.setProperty("spotify.accounts.url", base);
-        // the app's statics outlive a test in this JVM
-        MyApp.spotifyMemberData = null;
-        SpotifyPlayService.songList = null;
-        SpotifyPlayService.playWay = SpotifyPlayService.PLAY_REPLAY;
+        Host.freshProcess();
         host = Host.home(tmp.newFolder());
         host.click(R.id.btnMusicSourceSpotify);
         assertTrue(host.runUntilTop(SpoitufyMusicCategoryActivity.class, 5000));

@@ -16,7 +16,6 @@ import com.valtedor.hifiman.activity.MusicPlayerActivity;
 import com.valtedor.hifiman.data.SongData;
 import com.valtedor.hifiman.host.Host;
 import com.valtedor.hifiman.util.MusicPlay;
-import com.valtedor.hifiman.util.MyApp;
 import com.valtedor.hifiman.util.SongUtil;
 import com.valtedor.hifiman.util.TSService;
 
@@ -59,9 +58,8 @@ public class StartupTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
-    public void freshProcess() {
-        // Each test is a new start of the app; the scan runs only while this is null.
-        MyApp.musicList = null;
+    public void freshProcess() throws Exception {
+        Host.freshProcess();
     }
 
     private static String info(Host host, int panel) {

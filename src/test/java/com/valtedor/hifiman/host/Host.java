@@ -1,5 +1,6 @@
 package com.valtedor.hifiman.host;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,15 @@ import android.webkit.WebView;
 
 import com.valtedor.stubserver.spotify.SpotifyStubServer;
 import com.valtedor.stubserver.tidal.TidalServer;
+
+import com.syrafen.lhdclib.LHDCLib;
+import com.valtedor.hifiman.db.DbManager;
+import com.valtedor.hifiman.service.SpotifyPlayService;
+import com.valtedor.hifiman.util.MusicPlay;
+import com.valtedor.hifiman.util.MyApp;
+import com.valtedor.hifiman.util.SPFRecentSearchs;
+import com.valtedor.protocol.HifimanProtocol;
+import com.valtedor.protocol.MyBluetoothLE;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,10 +40,12 @@ import org.robolectric.shadows.ShadowApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
@@ -53,14 +66,23 @@ public class Host {
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     public boolean grant = true;
     private ShadowActivity.PermissionsRequest answered;
+    /** The manifest's permissions that Android asks the user for at run time. */
+    private static final List<String> RUNTIME_PERMISSIONS = Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
 
     /**
-     * Serves the MediaStore audio table from musicFolder, and makes each service that the manifest
-     * names and that offers a binder bindable (Robolectric hands out no binder by itself).
+     * Serves the MediaStore audio table from musicFolder, grants the manifest's install-time
+     * permissions, and makes each service that the manifest names and that offers a binder
+     * bindable (Robolectric does neither by itself).
      */
     public Host(File musicFolder) throws Exception {
         MediaStoreHost.folder = musicFolder;
         Robolectric.setupContentProvider(MediaStoreHost.class, "media");
+        for (String permission : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            if (!RUNTIME_PERMISSIONS.contains(permission)) shadowOf(app).grantPermissions(permission);
+        }
         for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             Intent intent = new Intent(app, Class.forName(info.name));
             IBinder binder = service(intent).get().onBind(intent);
@@ -105,6 +127,48 @@ public class Host {
             System.setProperty("spotify.api.url", base);
             System.setProperty("spotify.accounts.url", base);
         }
+    }
+
+    /**
+     * A new process: the app's singletons and static state start empty, as after a launch.
+     * Robolectric keeps statics from one test to the next in a JVM.
+     */
+    public static void freshProcess() throws Exception {
+        MyApp.musicList = null;
+        MyApp.songs = null;
+        MyApp.PlayWay = MusicPlay.PLAY_WAY_REPEAT;
+        MyApp.spotifyMemberData = null;
+        SpotifyPlayService.songList = null;
+        SpotifyPlayService.playWay = SpotifyPlayService.PLAY_REPLAY;
+        if (MusicPlay.getMusicPlay() != null) MusicPlay.getMusicPlay().stop();
+        MusicPlay.setmMusicPlay(null);
+        MusicPlay.setmMusicPlayTidal(null);
+        MusicPlay.localDev = null;
+        setStatic(MusicPlay.class, "lhdcLib", null);
+        setStatic(MusicPlay.class, "lhdcEvenNotify", null);
+        for (String thread : new String[]{"backgroundTaskHandler", "taskHandler"}) {
+            Handler h = (Handler) getStatic(LHDCLib.class, thread);
+            if (h != null) h.getLooper().quit();
+            setStatic(LHDCLib.class, thread, null);
+        }
+        setStatic(LHDCLib.class, "self", null);
+        setStatic(LHDCLib.class, "binded", false);
+        setStatic(HifimanProtocol.class, "protocol", null);
+        setStatic(MyBluetoothLE.class, "myBluetooth", null);
+        setStatic(DbManager.class, "mDbManager", null);
+        setStatic(SPFRecentSearchs.class, "mSPFObject", null);
+    }
+
+    public static Object getStatic(Class<?> cls, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    public static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Starts the app from its launcher, allowing its permissions, and runs it to Home. */

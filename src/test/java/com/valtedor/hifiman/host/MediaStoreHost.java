@@ -40,6 +40,12 @@ public class MediaStoreHost extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        if (uri.getPath().contains("/albums")) {
+            // The folder holds no album art.
+            MatrixCursor art = new MatrixCursor(new String[]{MediaStore.Audio.Albums.ALBUM_ART});
+            art.addRow(new Object[]{null});
+            return art;
+        }
         MatrixCursor cursor = new MatrixCursor(COLUMNS);
         File[] files = folder == null ? null : folder.listFiles((d, n) -> n.toLowerCase().endsWith(".wav"));
         if (files == null) return cursor;
