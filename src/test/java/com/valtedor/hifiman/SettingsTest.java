@@ -129,7 +129,6 @@ public class SettingsTest {
     @Test
     public void settingsPageOpensEachEntryAndBackIconsReturn() throws Exception {
         // granted at install, as the manifest asks
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN");
         host = Host.home(music);
         openSettings();
         assertEquals("Settings", title());

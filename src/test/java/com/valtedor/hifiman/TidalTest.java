@@ -89,6 +89,14 @@ public class TidalTest {
         assertTrue(host.runUntil(done, 8000));
     }
 
+    /** Waits for the note that an add to a playlist ends with, once the service has the tracks. */
+    static void waitAdded(Host host) throws Exception {
+        wait(host, () -> {
+            TextView note = host.layout().findViewById(R.id.snackbar_text);
+            return note != null && host.app.getString(R.string.skey_57).equals(note.getText().toString());
+        });
+    }
+
     static String text(Host host, int id) {
         return ((TextView) host.view(id)).getText().toString();
     }
@@ -405,6 +413,7 @@ public class TidalTest {
         ((EditText) create.findViewById(R.id.title)).setText("Road Trip");
         ((EditText) create.findViewById(R.id.description)).setText("for the car");
         create.findViewById(R.id.btnCreate).performClick();
+        waitAdded(host);
         back(host, TidalMusicPickActivity.class);
         back(host, TidalMusicCategoryFeaturedActivity.class);
         back(host, TidalMusicCategoryActivity.class);
@@ -534,6 +543,7 @@ public class TidalTest {
         RecyclerView mine = addToPlaylist(host);
         wait(host, () -> mine.getAdapter().getItemCount() > 0);
         row(host, mine, titles(host, mine).indexOf("Twice")).performClick();
+        waitAdded(host);
         back(host, TidalMusicPickActivity.class);
         back(host, TidalMusicCategoryFeaturedActivity.class);
         back(host, TidalMusicCategoryActivity.class);
@@ -552,6 +562,7 @@ public class TidalTest {
         RecyclerView mine = addToPlaylist(host);
         wait(host, () -> mine.getAdapter().getItemCount() == 1);
         row(host, mine, 0).performClick();
+        waitAdded(host);
         back(host, TidalMusicPickActivity.class);
         back(host, TidalMusicCategoryFeaturedActivity.class);
         back(host, TidalMusicCategoryActivity.class);

@@ -88,10 +88,6 @@ public class SettingRestoreSettingActivity extends BaseActivity {
         restoreSubscription = Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                // An empty language is what checkLanguage reads as "follow the system locale"
-                // (Locale.getDefault, put back below); it applies it on the next page start.
-                BaseGlobal.getSharedPref(SettingRestoreSettingActivity.this, MyApp.APP_LANGUAGE)
-                        .edit().remove("app_language").commit();
                 BaseGlobal.getSharedPref(SettingRestoreSettingActivity.this, EQUALIZER_SETTING)
                         .edit().remove(EQUALIZER_SELECTED).commit();
                 return true;
@@ -101,6 +97,12 @@ public class SettingRestoreSettingActivity extends BaseActivity {
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean done) {
+                        // An empty language is what checkLanguage reads as "follow the system
+                        // locale" (Locale.getDefault); it applies it on the next page start. Removed
+                        // here on the main thread, after this page's own onStart has run
+                        // checkLanguage (which writes the language back), not racing it.
+                        BaseGlobal.getSharedPref(SettingRestoreSettingActivity.this, MyApp.APP_LANGUAGE)
+                                .edit().remove("app_language").commit();
                         // setAppLocale made the app's language the JVM default; the system's is
                         // still in the system resources.
                         Locale.setDefault(Resources.getSystem().getConfiguration().locale);
