@@ -38,10 +38,6 @@ public class SpotifyLoginAndMember {
         this.access_token = access_token;
     }
 
-    public String getRefresh_token() {
-        return refresh_token;
-    }
-
     public void setRefresh_token(String refresh_token) {
         this.refresh_token = refresh_token;
     }

@@ -67,16 +67,8 @@ public class SpotifySearchData {
         this.imgL = imgL;
     }
 
-    public String getImgM() {
-        return imgM;
-    }
-
     public void setImgM(String imgM) {
         this.imgM = imgM;
-    }
-
-    public String getImgS() {
-        return imgS;
     }
 
     public void setImgS(String imgS) {

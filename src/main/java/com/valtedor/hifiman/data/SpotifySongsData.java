@@ -70,16 +70,8 @@ public class SpotifySongsData {
         this.img1 = img1;
     }
 
-    public String getImg2() {
-        return img2;
-    }
-
     public void setImg2(String img2) {
         this.img2 = img2;
-    }
-
-    public String getImg3() {
-        return img3;
     }
 
     public void setImg3(String img3) {

@@ -3,39 +3,12 @@ package com.valtedor.tidalcloudapi.data;
 import java.util.List;
 
 /**
- * One page of albums, with the same paging members as ReplyDataTracks. An album's artist and
+ * One page of albums. An album's artist and
  * artists reuse ReplyDataTracks.Artist.
  */
 public class ReplyDataAlbums extends ReplyDataBase {
 
-    private int limit;
-    private int offset;
-    private int totalNumberOfItems;
     private List<ItemData> items;
-
-    public int getLimit() {
-        return limit;
-    }
-
-    public void setLimit(int limit) {
-        this.limit = limit;
-    }
-
-    public int getOffset() {
-        return offset;
-    }
-
-    public void setOffset(int offset) {
-        this.offset = offset;
-    }
-
-    public int getTotalNumberOfItems() {
-        return totalNumberOfItems;
-    }
-
-    public void setTotalNumberOfItems(int totalNumberOfItems) {
-        this.totalNumberOfItems = totalNumberOfItems;
-    }
 
     public List<ItemData> getItems() {
         return items;
@@ -48,10 +21,7 @@ public class ReplyDataAlbums extends ReplyDataBase {
     @Override
     public String toString() {
         return super.toString() + "ReplyDataAlbums{" +
-                "limit=" + limit +
-                ", offset=" + offset +
-                ", totalNumberOfItems=" + totalNumberOfItems +
-                ", items=" + items +
+                "items=" + items +
                 '}';
     }
 
@@ -114,10 +84,6 @@ public class ReplyDataAlbums extends ReplyDataBase {
 
         public String getReleaseDate() {
             return releaseDate;
-        }
-
-        public void setReleaseDate(String releaseDate) {
-            this.releaseDate = releaseDate;
         }
 
         public String getUrl() {

@@ -3,38 +3,11 @@ package com.valtedor.tidalcloudapi.data;
 import java.util.List;
 
 /**
- * One page of artists, with the same paging members as ReplyDataTracks.
+ * One page of artists.
  */
 public class ReplyDataArtists extends ReplyDataBase {
 
-    private int limit;
-    private int offset;
-    private int totalNumberOfItems;
     private List<ItemData> items;
-
-    public int getLimit() {
-        return limit;
-    }
-
-    public void setLimit(int limit) {
-        this.limit = limit;
-    }
-
-    public int getOffset() {
-        return offset;
-    }
-
-    public void setOffset(int offset) {
-        this.offset = offset;
-    }
-
-    public int getTotalNumberOfItems() {
-        return totalNumberOfItems;
-    }
-
-    public void setTotalNumberOfItems(int totalNumberOfItems) {
-        this.totalNumberOfItems = totalNumberOfItems;
-    }
 
     public List<ItemData> getItems() {
         return items;
@@ -47,10 +20,7 @@ public class ReplyDataArtists extends ReplyDataBase {
     @Override
     public String toString() {
         return super.toString() + "ReplyDataArtists{" +
-                "limit=" + limit +
-                ", offset=" + offset +
-                ", totalNumberOfItems=" + totalNumberOfItems +
-                ", items=" + items +
+                "items=" + items +
                 '}';
     }
 
@@ -87,10 +57,6 @@ public class ReplyDataArtists extends ReplyDataBase {
 
         public String getPicture() {
             return picture;
-        }
-
-        public void setPicture(String picture) {
-            this.picture = picture;
         }
 
         @Override

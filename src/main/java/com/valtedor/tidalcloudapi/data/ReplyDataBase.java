@@ -9,7 +9,6 @@ package com.valtedor.tidalcloudapi.data;
 public class ReplyDataBase {
 
     private int status;
-    private int subStatus;
     private String userMessage;
 
     public boolean isSuccess() {
@@ -20,31 +19,14 @@ public class ReplyDataBase {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public int getSubStatus() {
-        return subStatus;
-    }
-
-    public void setSubStatus(int subStatus) {
-        this.subStatus = subStatus;
-    }
-
     public String getUserMessage() {
         return userMessage;
-    }
-
-    public void setUserMessage(String userMessage) {
-        this.userMessage = userMessage;
     }
 
     @Override
     public String toString() {
         return "ReplyDataBase{" +
                 "status=" + status +
-                ", subStatus=" + subStatus +
                 ", userMessage='" + userMessage + '\'' +
                 '}';
     }

@@ -17,10 +17,6 @@ public class ReplyDataLoginAndMember extends ReplyDataBase {
         return userId;
     }
 
-    public void setUserId(long userId) {
-        this.userId = userId;
-    }
-
     public String getSessionId() {
         return sessionId;
     }
@@ -29,28 +25,12 @@ public class ReplyDataLoginAndMember extends ReplyDataBase {
         this.sessionId = sessionId;
     }
 
-    public String getCountryCode() {
-        return countryCode;
-    }
-
-    public void setCountryCode(String countryCode) {
-        this.countryCode = countryCode;
-    }
-
     public String getUsername() {
         return username;
     }
 
     public void setUsername(String username) {
         this.username = username;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
     }
 
     @Override

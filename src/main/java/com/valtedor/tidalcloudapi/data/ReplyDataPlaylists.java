@@ -4,39 +4,12 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * One page of playlists, with the same paging members as ReplyDataTracks. A playlist is known by
+ * One page of playlists. A playlist is known by
  * its uuid.
  */
 public class ReplyDataPlaylists extends ReplyDataBase {
 
-    private int limit;
-    private int offset;
-    private int totalNumberOfItems;
     private List<ItemData> items;
-
-    public int getLimit() {
-        return limit;
-    }
-
-    public void setLimit(int limit) {
-        this.limit = limit;
-    }
-
-    public int getOffset() {
-        return offset;
-    }
-
-    public void setOffset(int offset) {
-        this.offset = offset;
-    }
-
-    public int getTotalNumberOfItems() {
-        return totalNumberOfItems;
-    }
-
-    public void setTotalNumberOfItems(int totalNumberOfItems) {
-        this.totalNumberOfItems = totalNumberOfItems;
-    }
 
     public List<ItemData> getItems() {
         return items;
@@ -49,10 +22,7 @@ public class ReplyDataPlaylists extends ReplyDataBase {
     @Override
     public String toString() {
         return super.toString() + "ReplyDataPlaylists{" +
-                "limit=" + limit +
-                ", offset=" + offset +
-                ", totalNumberOfItems=" + totalNumberOfItems +
-                ", items=" + items +
+                "items=" + items +
                 '}';
     }
 
@@ -100,7 +70,6 @@ public class ReplyDataPlaylists extends ReplyDataBase {
         private int numberOfTracks;
         private long duration;
         private Date created;
-        private Date lastUpdated;
         private Creator creator;
 
         public String getUuid() {
@@ -175,20 +144,8 @@ public class ReplyDataPlaylists extends ReplyDataBase {
             this.created = created;
         }
 
-        public Date getLastUpdated() {
-            return lastUpdated;
-        }
-
-        public void setLastUpdated(Date lastUpdated) {
-            this.lastUpdated = lastUpdated;
-        }
-
         public Creator getCreator() {
             return creator;
-        }
-
-        public void setCreator(Creator creator) {
-            this.creator = creator;
         }
 
         @Override

@@ -4,40 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of tracks: limit, offset and totalNumberOfItems describe the page, items hold the
- * tracks. ItemData also carries a local song for the players (see TidalUtil.convertLocalSong);
+ * One page of tracks. ItemData also carries a local song for the players (see TidalUtil.convertLocalSong);
  * the local members are never in the service's JSON.
  */
 public class ReplyDataTracks extends ReplyDataBase {
 
-    private int limit;
-    private int offset;
-    private int totalNumberOfItems;
     private List<ItemData> items;
-
-    public int getLimit() {
-        return limit;
-    }
-
-    public void setLimit(int limit) {
-        this.limit = limit;
-    }
-
-    public int getOffset() {
-        return offset;
-    }
-
-    public void setOffset(int offset) {
-        this.offset = offset;
-    }
-
-    public int getTotalNumberOfItems() {
-        return totalNumberOfItems;
-    }
-
-    public void setTotalNumberOfItems(int totalNumberOfItems) {
-        this.totalNumberOfItems = totalNumberOfItems;
-    }
 
     public List<ItemData> getItems() {
         return items;
@@ -62,10 +34,7 @@ public class ReplyDataTracks extends ReplyDataBase {
     @Override
     public String toString() {
         return super.toString() + "ReplyDataTracks{" +
-                "limit=" + limit +
-                ", offset=" + offset +
-                ", totalNumberOfItems=" + totalNumberOfItems +
-                ", items=" + items +
+                "items=" + items +
                 '}';
     }
 
@@ -151,8 +120,6 @@ public class ReplyDataTracks extends ReplyDataBase {
         private long id;
         private String title;
         private long duration;
-        private int trackNumber;
-        private int volumeNumber;
         private String version;
         private String url;
         private boolean streamReady;
@@ -197,28 +164,8 @@ public class ReplyDataTracks extends ReplyDataBase {
             this.duration = duration;
         }
 
-        public int getTrackNumber() {
-            return trackNumber;
-        }
-
-        public void setTrackNumber(int trackNumber) {
-            this.trackNumber = trackNumber;
-        }
-
-        public int getVolumeNumber() {
-            return volumeNumber;
-        }
-
-        public void setVolumeNumber(int volumeNumber) {
-            this.volumeNumber = volumeNumber;
-        }
-
         public String getVersion() {
             return version;
-        }
-
-        public void setVersion(String version) {
-            this.version = version;
         }
 
         /**
