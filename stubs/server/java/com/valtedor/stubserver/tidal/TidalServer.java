@@ -681,7 +681,7 @@ public class TidalServer implements HttpHandler {
     }
 
     /**
-     * A 6 second 44.1 kHz 16-bit stereo PCM sine tone at freq Hz, with a LIST/INFO chunk that
+     * A 20 second 44.1 kHz 16-bit stereo PCM sine tone at freq Hz, with a LIST/INFO chunk that
      * names the title (INAM), artist (IART) and album (IPRD).
      */
     static byte[] wav(String title, String artist, String album, int freq) {
@@ -694,7 +694,7 @@ public class TidalServer implements HttpHandler {
         infoChunk(info, "IART", artist);
         infoChunk(info, "IPRD", album);
         byte[] list = info.toByteArray();
-        int rate = 44100, frames = rate * 6, dataSize = frames * 4;
+        int rate = 44100, frames = rate * 20, dataSize = frames * 4;
         ByteBuffer b = ByteBuffer.allocate(12 + 24 + 8 + list.length + 8 + dataSize).order(ByteOrder.LITTLE_ENDIAN);
         b.put(ascii("RIFF")).putInt(b.capacity() - 8).put(ascii("WAVE"));
         b.put(ascii("fmt ")).putInt(16).putShort((short) 1).putShort((short) 2).putInt(rate).putInt(rate * 4).putShort((short) 4).putShort((short) 16);
