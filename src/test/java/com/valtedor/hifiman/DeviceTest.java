@@ -71,13 +71,18 @@ public class DeviceTest {
     private void play(Host host, String title) throws Exception {
         host.click(R.id.music_pick_panel_songs);
         assertTrue(host.runUntilTop(MusicPickActivity.class, 3000));
-        host.step(300);
         RecyclerView songs = host.view(R.id.songsListView).findViewById(R.id.musicList);
-        host.layout();
-        for (int i = 0; i < songs.getChildCount(); i++) {
-            if (text(songs.getChildAt(i), R.id.title).equals(title)) songs.getChildAt(i).performClick();
-        }
-        assertTrue(host.runUntilTop(MusicPlayerActivity.class, 3000));
+        View[] row = new View[1];
+        // the rows come once the list has been laid out with the library
+        assertTrue(host.runUntil(() -> {
+            host.layout();
+            for (int i = 0; i < songs.getChildCount(); i++) {
+                if (text(songs.getChildAt(i), R.id.title).equals(title)) row[0] = songs.getChildAt(i);
+            }
+            return row[0] != null;
+        }, 5000));
+        row[0].performClick();
+        assertTrue(host.runUntilTop(MusicPlayerActivity.class, 5000));
     }
 
     /** A device button: Android reports the player page as the running task, as it is on top. */

@@ -171,11 +171,13 @@ public class Host {
         f.set(null, value);
     }
 
-    /** Starts the app from its launcher, allowing its permissions, and runs it to Home. */
+    /** Starts the app from its launcher, allowing its permissions, and runs it to Home, ready. */
     public static Host home(File music) throws Exception {
         Host host = new Host(music);
         host.launch();
-        if (!host.runUntilTop(com.valtedor.hifiman.activity.MusicCategoryActivity.class, 20000)) {
+        // Home is ready once its library scan, behind a progress dialog, has filled the list.
+        if (!host.runUntil(() -> host.top() instanceof com.valtedor.hifiman.activity.MusicCategoryActivity
+                && MyApp.musicList != null, 20000)) {
             throw new AssertionError("Home not reached: " + host.reached);
         }
         return host;
