@@ -403,6 +403,8 @@ public final class LHDCLib {
 
     public void setEventCallback(LHDCLibEventNotify ev) {
         eventNotifies.add(ev);
+        // A listener that comes after the first bind hears of a device already connected too.
+        if (binded) taskHandler.post(bindServiceRunnable);
     }
 
     public void removeEventCallback(LHDCLibEventNotify ev) {

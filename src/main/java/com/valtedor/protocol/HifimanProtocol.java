@@ -318,7 +318,8 @@ public class HifimanProtocol implements BluetoothLEClass.OnIMBluetoothLEListener
 
         BaseGlobal.printLog("d", "test", "FPSProtocol-------connectionStatus   = " + status);
 
-        // Any other status is not reported, so the listener never gets a null or repeated state.
+        // Any other status leaves mConnectState as it was, so the listener gets the previous state
+        // again, or null before the first known status.
         switch (status) {
             case 17://連接上
                 // A fresh buffer keeps leftovers from an earlier connection out of the next frame.
@@ -334,7 +335,6 @@ public class HifimanProtocol implements BluetoothLEClass.OnIMBluetoothLEListener
             case 4:
                 mConnectState = ConnectState.ScanFinish;
                 break;
-            default: return;
         }
         if (onConnectStateListener != null)
             onConnectStateListener.onConnectionState(mConnectState);

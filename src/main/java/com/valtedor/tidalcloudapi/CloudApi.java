@@ -143,7 +143,14 @@ public class CloudApi {
      * timeouts serves requests.
      */
     private OkHttpClient okHttpClient = new OkHttpClient();
+    /**
+     * request, call and requestBody are overwritten by every call* method. Each callback works
+     * from its own Call argument and its captured listener, never from these fields.
+     */
+    private Request request;
+    private Call call;
     private Gson gson = new Gson();
+    private RequestBody requestBody;
 
     private CloudApi(Context context) {
         // Connect, write and read each time out after 10 seconds. A timeout surfaces as an
@@ -188,10 +195,10 @@ public class CloudApi {
         // then TOKEN, COUNTRY_CODE, limit, offset. With kink "new", offset 0 and limit 20 the
         // query ends in limit=20&offset=0. Values are inserted without URL encoding, so kink must
         // already be usable as a path segment.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(String.format(URL_FEATURED_PLAYLISTS + "?token=%s&countryCode=%s&limit=%d&offset=%d", kink, TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -230,10 +237,10 @@ public class CloudApi {
     public void callFeaturedAlbums(String kink, int offset, int limit, final TidalAlbumsListener listener) {
         // Same argument order as callFeaturedPlaylists: path slot, TOKEN, COUNTRY_CODE, limit,
         // offset.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(String.format(URL_FEATURED_ALBUMS + "?token=%s&countryCode=%s&limit=%d&offset=%d", kink, TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -266,10 +273,10 @@ public class CloudApi {
     public void callFeaturedTracks(String kink, int offset, int limit, final TidalTracksListener listener) {
         // Same argument order as callFeaturedPlaylists: path slot, TOKEN, COUNTRY_CODE, limit,
         // offset.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(String.format(URL_FEATURED_TRACKS + "?token=%s&countryCode=%s&limit=%d&offset=%d", kink, TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -301,10 +308,10 @@ public class CloudApi {
      */
     public void callRisingNewAlbums(int offset, int limit, final TidalAlbumsListener listener) {
         // No path slot here, so the arguments start at TOKEN and end with limit then offset.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(String.format(URL_RISING_NEW_ALBUMS + "?token=%s&countryCode=%s&limit=%d&offset=%d", TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -336,10 +343,10 @@ public class CloudApi {
      */
     public void callRisingNewTracks(int offset, int limit, final TidalTracksListener listener) {
         // No path slot here, so the arguments start at TOKEN and end with limit then offset.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(String.format(URL_RISING_NEW_TRACKS + "?token=%s&countryCode=%s&limit=%d&offset=%d", TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -371,10 +378,10 @@ public class CloudApi {
      */
     public void callDiscoveryNewAlbums(int offset, int limit, final TidalAlbumsListener listener) {
         // No path slot here, so the arguments start at TOKEN and end with limit then offset.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(String.format(URL_DISCOVERY_NEW_ALBUMS + "?token=%s&countryCode=%s&limit=%d&offset=%d", TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -406,10 +413,10 @@ public class CloudApi {
      */
     public void callDiscoveryNewTracks(int offset, int limit, final TidalTracksListener listener) {
         // No path slot here, so the arguments start at TOKEN and end with limit then offset.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(String.format(URL_DISCOVERY_NEW_TRACKS + "?token=%s&countryCode=%s&limit=%d&offset=%d", TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -441,10 +448,10 @@ public class CloudApi {
      */
     public void callGenres(final TidalGenresMoodsListener listener) {
         // No paging parameters are sent; the whole genre list comes back in one reply.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(String.format(URL_GENRES + "?token=%s&countryCode=%s", TOKEN, COUNTRY_CODE))
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -494,10 +501,10 @@ public class CloudApi {
     public void callGenresAlbums(String genresName, int offset, int limit, final TidalAlbumsListener listener) {
         // genresName goes into the path without encoding, followed by TOKEN, COUNTRY_CODE, limit,
         // offset.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(String.format(URL_GENRES_ALBUMS + "?token=%s&countryCode=%s&limit=%d&offset=%d", genresName, TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -530,10 +537,10 @@ public class CloudApi {
     public void callGenresTracks(String genresName, int offset, int limit, final TidalTracksListener listener) {
         // genresName goes into the path without encoding, followed by TOKEN, COUNTRY_CODE, limit,
         // offset.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(String.format(URL_GENRES_TRACKS + "?token=%s&countryCode=%s&limit=%d&offset=%d", genresName, TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -566,10 +573,10 @@ public class CloudApi {
     public void callGenresPlaylists(String genresName, int offset, int limit, final TidalPlaylistsListener listener) {
         // genresName goes into the path without encoding, followed by TOKEN, COUNTRY_CODE, limit,
         // offset.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(String.format(URL_GENRES_PLAYLISTS + "?token=%s&countryCode=%s&limit=%d&offset=%d", genresName, TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -601,10 +608,10 @@ public class CloudApi {
      */
     public void callMoods(final TidalGenresMoodsListener listener) {
         // Same array-or-object reply handling as callGenres, against the moods path.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(String.format(URL_MOODS + "?token=%s&countryCode=%s", TOKEN, COUNTRY_CODE))
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -646,10 +653,10 @@ public class CloudApi {
     public void callMoodsPlaylists(String moodsName, int offset, int limit, final TidalPlaylistsListener listener) {
         // moodsName goes into the path without encoding, followed by TOKEN, COUNTRY_CODE, limit,
         // offset.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(String.format(URL_MOODS_PLAYLISTS + "?token=%s&countryCode=%s&limit=%d&offset=%d", moodsName, TOKEN, COUNTRY_CODE, limit, offset))
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -682,10 +689,10 @@ public class CloudApi {
     public void callAlbumTracks(String albumId, int limit, final TidalTracksListener listener) {
         // Only limit is sent, with no offset, so this always asks for the first page. With limit
         // 50 the query ends in &limit=50.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(String.format(URL_ALBUMS_TRACKS + "?token=%s&countryCode=%s&limit=%d", albumId, TOKEN, COUNTRY_CODE, limit))
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -717,10 +724,10 @@ public class CloudApi {
     public void callPlaylistTracks(String playlistId, int limit, final TidalTracksListener listener) {
         // Only limit is sent, with no offset, so this always asks for the first page of the
         // playlist.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(String.format(URL_PLAYLIST_TRACKS + "?token=%s&countryCode=%s&limit=%d", playlistId, TOKEN, COUNTRY_CODE, limit))
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -753,10 +760,10 @@ public class CloudApi {
     public void callArtistAlbums(String artistId, int limit, final TidalAlbumsListener listener) {
         // Only limit is sent, with no offset, so this always asks for the first page of the
         // artist's albums.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(String.format(URL_ARTIST_ALBUM + "?token=%s&countryCode=%s&limit=%d", artistId, TOKEN, COUNTRY_CODE, limit))
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -807,10 +814,10 @@ public class CloudApi {
         builder.addQueryParameter("order", ORDER_NAME); //排序参数
         builder.addQueryParameter("orderDirection", ORDER_ASC); //排序方向
 
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -845,7 +852,7 @@ public class CloudApi {
         // token and sessionId, travel in the form body; the URL has no query string.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_MY_PLAYLISTS, userId)).newBuilder();
 
-        RequestBody requestBody = new FormBody.Builder()
+        requestBody = new FormBody.Builder()
                 .add("token", TOKEN)
                 .add("sessionId", sessionId)
                 .add("countryCode", COUNTRY_CODE)
@@ -853,11 +860,11 @@ public class CloudApi {
                 .add("description", description)
                 .build();
 
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .post(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -903,14 +910,14 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        RequestBody requestBody = new FormBody.Builder()
+        requestBody = new FormBody.Builder()
                 .build();
 
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .delete(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -953,16 +960,16 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        RequestBody requestBody = new FormBody.Builder()
+        requestBody = new FormBody.Builder()
                 .build();
         // The etag travels as If-None-Match. OkHttp rejects a null header value, so a null etag
         // makes building the request throw in the caller's thread, before anything is queued.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .header("If-None-Match", etag)
                 .delete(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1005,16 +1012,16 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        RequestBody requestBody = new FormBody.Builder()
+        requestBody = new FormBody.Builder()
                 .build();
 
         // The same If-None-Match rule applies here: etag must be non-null.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .header("If-None-Match", etag)
                 .delete(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1054,19 +1061,19 @@ public class CloudApi {
         // the form body, and no token is sent.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_PLAYLIST_TRACKS, playlistId)).newBuilder();
 
-        RequestBody requestBody = new FormBody.Builder()
+        requestBody = new FormBody.Builder()
                 .add("sessionId", sessionId)
                 .add("countryCode", COUNTRY_CODE)
                 .add("trackIds", String.valueOf(trackIds))
                 .add("toIndex", String.valueOf(toIndex))
                 .build();
         // The etag goes out as If-None-Match and must be non-null, as in the delete calls.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .header("If-None-Match", etag)
                 .post(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1109,10 +1116,10 @@ public class CloudApi {
         builder.addQueryParameter("token", TOKEN);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1161,10 +1168,10 @@ public class CloudApi {
         builder.addQueryParameter("order", ORDER_NAME); //排序参数
         builder.addQueryParameter("orderDirection", ORDER_ASC); //排序方向
 
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1205,10 +1212,10 @@ public class CloudApi {
         builder.addQueryParameter("offset", String.valueOf(offset)); //查询参数偏移结果
         builder.addQueryParameter("order", ORDER_NAME); //排序参数
         builder.addQueryParameter("orderDirection", ORDER_ASC); //排序方向
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1249,10 +1256,10 @@ public class CloudApi {
         builder.addQueryParameter("offset", String.valueOf(offset)); //查询参数偏移结果
         builder.addQueryParameter("order", ORDER_NAME); //排序参数
         builder.addQueryParameter("orderDirection", ORDER_ASC); //排序方向
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1294,10 +1301,10 @@ public class CloudApi {
         builder.addQueryParameter("order", ORDER_NAME); //排序参数
         builder.addQueryParameter("orderDirection", ORDER_ASC); //排序方向
 
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1334,16 +1341,16 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        RequestBody requestBody = new FormBody.Builder()
+        requestBody = new FormBody.Builder()
                 .add("token", TOKEN)
                 .add("trackId", String.valueOf(trackId))
                 .build();
 
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .post(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1386,16 +1393,16 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        RequestBody requestBody = new FormBody.Builder()
+        requestBody = new FormBody.Builder()
                 .add("token", TOKEN)
                 .add("albumId", String.valueOf(albumId))
                 .build();
 
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .post(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1438,16 +1445,16 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        RequestBody requestBody = new FormBody.Builder()
+        requestBody = new FormBody.Builder()
                 .add("token", TOKEN)
                 .add("uuid", String.valueOf(playlistUuid))
                 .build();
 
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .post(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1487,16 +1494,16 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        RequestBody requestBody = new FormBody.Builder()
+        requestBody = new FormBody.Builder()
                 .add("token", TOKEN)
                 .add("artistId", String.valueOf(artistId))
                 .build();
 
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .post(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1539,14 +1546,14 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        RequestBody requestBody = new FormBody.Builder()
+        requestBody = new FormBody.Builder()
                 .build();
 
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .delete(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1589,14 +1596,14 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        RequestBody requestBody = new FormBody.Builder()
+        requestBody = new FormBody.Builder()
                 .build();
 
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .delete(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1638,14 +1645,14 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        RequestBody requestBody = new FormBody.Builder()
+        requestBody = new FormBody.Builder()
                 .build();
 
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .delete(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1686,14 +1693,14 @@ public class CloudApi {
         builder.addQueryParameter("sessionId", sessionId);
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
 
-        RequestBody requestBody = new FormBody.Builder()
+        requestBody = new FormBody.Builder()
                 .build();
 
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .delete(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1738,10 +1745,10 @@ public class CloudApi {
         builder.addQueryParameter("countryCode", COUNTRY_CODE);
         builder.addQueryParameter("limit", String.valueOf(limit)); //查询参数限制结果
         builder.addQueryParameter("offset", String.valueOf(offset)); //查询参数偏移结果
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(builder.build())
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1774,16 +1781,16 @@ public class CloudApi {
     public void login(String loginName, String pass, final TidalLoginListener listener) {
         // Credentials go in the POST form body, not the URL, together with the token. No
         // countryCode is sent.
-        RequestBody requestBody = new FormBody.Builder()
+        requestBody = new FormBody.Builder()
                 .add("token", TOKEN)
                 .add("username", loginName)
                 .add("password", pass)
                 .build();
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(URL_LOGIN)
                 .post(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1817,10 +1824,10 @@ public class CloudApi {
         // userId fills the path and sessionId the query. The template's trailing slash stays,
         // giving .../users/123/?sessionId=... for userId 123. sessionId is inserted without URL
         // encoding.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(String.format(URL_GET_MEMBER_DATA + "?sessionId=%s", userId, sessionId))
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1856,14 +1863,14 @@ public class CloudApi {
      */
     public void logout(String sessionId, final TidalLoginListener listener) {
         // Only sessionId is posted; neither the token nor the country code is sent.
-        RequestBody requestBody = new FormBody.Builder()
+        requestBody = new FormBody.Builder()
                 .add("sessionId", sessionId)
                 .build();
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(URL_LOGOUT)
                 .post(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1904,10 +1911,10 @@ public class CloudApi {
         // trackId is converted to a string and then placed in the path, and audioMode is sent as
         // soundQuality. For trackId 42 the path is .../tracks/42/streamUrl. Query values are not
         // encoded, so sessionId and audioMode must already be URL-safe.
-        Request request = new Request.Builder()
+        request = new Request.Builder()
                 .url(String.format(URL_GET_STREAM_URL + "?token=%s&countryCode=%s&sessionId=%s&soundQuality=%s", String.valueOf(trackId), TOKEN, COUNTRY_CODE, sessionId, audioMode))
                 .build();
-        Call call = okHttpClient.newCall(request);
+        call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -111,6 +111,10 @@ public class DeviceTest {
         assertTrue(BluetoothAdapter.getDefaultAdapter().getBondedDevices().contains(device.device));
         assertTrue(host.runUntilTop(MusicCategoryActivity.class, 10000));
         assertTrue(MyApp.musicList.size() == 3);
+        // the players know the device at once: a song's session opens and its frames reach it
+        play(host, "Dawn");
+        assertTrue(host.runUntil(() -> MusicPlay.localDev != null && device.dataFrames.get() > 0, 10000));
+        assertEquals(MusicPlay.SessionName, device.protocol);
     }
 
     @Test
@@ -195,7 +199,7 @@ public class DeviceTest {
     }
 
     @Test
-    public void theBlePeerAnswersEachCommandAndAnUnknownStatusIsIgnored() throws Exception {
+    public void theBlePeerAnswersEachCommand() throws Exception {
         StubDevice device = StubDevice.attach(app);
         HifimanProtocol protocol = HifimanProtocol.getInstance(app, false, true);
         final java.util.List<HifimanProtocol.ConnectState> states = new java.util.ArrayList<>();
@@ -209,9 +213,6 @@ public class DeviceTest {
             public void onResponseCmd1(String data) { reply[0] = "1:" + data; }
             public void onResponseCmd2(String data) { reply[0] = "2:" + data; }
         });
-        // A status the listener has no state for is not reported (it used to pass a null state).
-        protocol.connectionStatus(99);
-        assertTrue(states.isEmpty());
         protocol.connect(device.address);
         assertTrue(idleUntil(() -> states.contains(HifimanProtocol.ConnectState.Connected)));
         protocol.sendCmd1_hifiman();

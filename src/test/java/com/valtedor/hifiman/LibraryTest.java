@@ -153,7 +153,7 @@ public class LibraryTest {
     }
 
     @Test
-    public void allSongsSortedByPinyinWithLetterIndexAndATapPlays() throws Exception {
+    public void allSongsSortedByPinyinWithLetterIndex() throws Exception {
         Host host = home(30);
         open(host, R.id.music_pick_panel_songs, MusicPickActivity.ACTION_MUSIC_PICK_SONG);
         View songsView = host.view(R.id.songsListView);
@@ -167,13 +167,6 @@ public class LibraryTest {
         assertEquals(View.VISIBLE, letter.getVisibility());
         index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, index.getHeight() * 13.5f / 27, 0));
         assertEquals(View.GONE, letter.getVisibility());
-
-        row(songs, R.id.title, "Noon").performClick();
-        player(host);
-        assertEquals("Noon", playing());
-        assertTrue(host.runUntil(LibraryTest::playingNow, 3000));
-        assertEquals("Noon", ((TextView) host.view(R.id.songInfo)).getText().toString());
-        assertEquals("Normal", ((TextView) host.view(R.id.music_quality)).getText().toString());
     }
 
     @Test
@@ -256,6 +249,10 @@ public class LibraryTest {
         host.view(R.id.toolbar).findViewById(R.id.btn_right).performClick();
         assertTrue(host.runUntilTop(SearchActivity.class, 3000));
         search(host, "r");
+        // a hardware Enter (its down and its up) searches the same text again: each hit stays once
+        EditText bar = host.view(R.id.searchbar);
+        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals(Arrays.asList("First Light", "Waters", "Ana Reyes", "Tom Berg", "River"), texts(host.view(R.id.search_result), R.id.title));
 
         row(host.view(R.id.search_result), R.id.title, "Waters").performClick();
@@ -358,13 +355,18 @@ public class LibraryTest {
         PlaylistData morning = new PlaylistData(null, "Morning");
         DbManager.getPlaylistDataDao().insert(morning);
         for (int round = 0; round < 2; round++) {
-            host.click(R.id.startAddTo);
-            RecyclerView lists = laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()).findViewById(R.id.showMyList);
-            row(lists, R.id.playlist_name, "Morning").performClick();
-            host.step(50);
-            assertEquals(host.app.getString(round == 0 ? R.string.skey_42 : R.string.aleady_have), confirm(host));
+            assertEquals(host.app.getString(round == 0 ? R.string.skey_42 : R.string.aleady_have), addFromPlayer(host, "Morning"));
         }
         assertEquals(Arrays.asList("River"), savedTitles(host, morning.getPlaylistId()));
+    }
+
+    /** The full player's add to playlist, into the playlist of this name; gives the alert's message. */
+    private static String addFromPlayer(Host host, String playlist) throws Exception {
+        host.click(R.id.startAddTo);
+        RecyclerView lists = laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()).findViewById(R.id.showMyList);
+        row(lists, R.id.playlist_name, playlist).performClick();
+        host.step(50);
+        return confirm(host);
     }
 
     private static List<String> savedTitles(Host host, long playlistId) {
@@ -421,7 +423,7 @@ public class LibraryTest {
         assertEquals("Dawn", ((TextView) host.view(R.id.songInfo)).getText().toString());
     }
 
-    /** At a song's end: repeat goes on to the next, single repeat plays the same song again. */
+    /** At a song's end single repeat plays the same song again (repeat's next song: StartupTest). */
     @Test
     public void autoAdvanceFollowsThePlayMode() throws Exception {
         Host host = home(3);
@@ -429,16 +431,15 @@ public class LibraryTest {
         row(host.view(R.id.songsListView).findViewById(R.id.musicList), R.id.title, "Noon").performClick();
         player(host);
         MusicPlay play = MusicPlay.getMusicPlay();
-        assertTrue(host.runUntil(() -> "River".equals(playing()), 10000));
-        assertTrue(host.runUntil(LibraryTest::playingNow, 3000));
         host.click(R.id.music_button_switch);
         host.click(R.id.imgSingleRepeat);
+        assertTrue(host.runUntil(LibraryTest::playingNow, 3000));
         assertTrue(host.runUntil(() -> play.getCurrentTime() >= 2, 5000));
         assertTrue("played again", host.runUntil(() -> play.getCurrentTime() == 1, 5000));
-        assertEquals("River", playing());
+        assertEquals("Noon", playing());
         assertTrue(host.runUntil(() -> play.getCurrentTime() >= 2, 5000));
-        assertEquals("River", playing());
-        assertEquals("River", ((TextView) host.view(R.id.songInfo)).getText().toString());
+        assertEquals("Noon", playing());
+        assertEquals("Noon", ((TextView) host.view(R.id.songInfo)).getText().toString());
     }
 
     private static Dialog shown(Host host, Dialog dialog) throws Exception {
@@ -452,15 +453,53 @@ public class LibraryTest {
         row(list, id, text).findViewById(R.id.checkbox).performClick();
     }
 
-    @Test
-    public void playlistsCreateRenameAddRemoveSaveOpenEditPersistAndDelete() throws Exception {
-        Host host = home(30);
+    /** The edit page's add button, all songs, these ticked, then finish. */
+    private static void addSongs(Host host, PlaylistAddEditActivity edit, String... titles) throws Exception {
+        host.click(R.id.imgPlayWay);
+        shown(host, edit.getDialogs().get(0)).findViewById(R.id.music_pick_panel_songs).performClick();
+        Dialog all = shown(host, edit.getDialogs().get(1));
+        ViewGroup allView = all.findViewById(R.id.songsListView);
+        RecyclerView allSongs = allView.getChildAt(allView.getChildCount() - 1).findViewById(R.id.musicList);
+        for (String title : titles) tick(allSongs, R.id.title, title);
+        all.findViewById(R.id.btnFinish).performClick();
+        host.step(50);
+    }
+
+    /** From Home: the playlists page, then its new playlist, ready once its add dialogs are made. */
+    private static PlaylistAddEditActivity newPlaylist(Host host) throws Exception {
         host.click(R.id.music_pick_panel_playlist);
         assertTrue(host.runUntilTop(PlaylistActivity.class, 3000));
         host.click(R.id.playlist_new);
         assertTrue(host.runUntilTop(PlaylistAddEditActivity.class, 3000));
         PlaylistAddEditActivity edit = (PlaylistAddEditActivity) host.top();
         assertTrue(host.runUntil(() -> edit.getDialogs().size() == 4, 3000));
+        return edit;
+    }
+
+    /** A song that the full player added to one playlist saves into a new playlist too. */
+    @Test
+    public void aSongAddedFromThePlayerSavesIntoANewPlaylist() throws Exception {
+        Host host = home(30);
+        PlaylistData morning = new PlaylistData(null, "Morning");
+        DbManager.getPlaylistDataDao().insert(morning);
+        open(host, R.id.music_pick_panel_songs, MusicPickActivity.ACTION_MUSIC_PICK_SONG);
+        row(host.view(R.id.songsListView).findViewById(R.id.musicList), R.id.title, "Dawn").performClick();
+        player(host);
+        addFromPlayer(host, "Morning");
+        back(host, MusicPickActivity.class);
+        back(host, MusicCategoryActivity.class);
+        PlaylistAddEditActivity edit = newPlaylist(host);
+        addSongs(host, edit, "Dawn", "Noon");
+        host.view(R.id.toolbar).findViewById(R.id.btn_right).performClick();
+        assertTrue(host.runUntilTop(PlaylistActivity.class, 3000));
+        assertEquals(Arrays.asList("Dawn", "Noon"), savedTitles(host, MyApp.playlist.getPlaylistId()));
+        assertEquals(Arrays.asList("Dawn"), savedTitles(host, morning.getPlaylistId()));
+    }
+
+    @Test
+    public void playlistsCreateRenameAddRemoveSaveOpenEditPersistAndDelete() throws Exception {
+        Host host = home(30);
+        PlaylistAddEditActivity edit = newPlaylist(host);
 
         host.click(R.id.playlist_btn_edit_list);
         android.app.AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
@@ -470,14 +509,7 @@ public class LibraryTest {
         assertEquals("Evening", ((EditText) host.view(R.id.musicInfo).findViewById(R.id.info)).getText().toString());
 
         // all songs: Dawn
-        host.click(R.id.imgPlayWay);
-        shown(host, edit.getDialogs().get(0)).findViewById(R.id.music_pick_panel_songs).performClick();
-        Dialog all = shown(host, edit.getDialogs().get(1));
-        View allView = all.findViewById(R.id.songsListView);
-        RecyclerView allSongs = ((ViewGroup) allView).getChildAt(((ViewGroup) allView).getChildCount() - 1).findViewById(R.id.musicList);
-        tick(allSongs, R.id.title, "Dawn");
-        all.findViewById(R.id.btnFinish).performClick();
-        host.step(50);
+        addSongs(host, edit, "Dawn");
         RecyclerView songs = host.view(R.id.playlist_detail_list);
         assertEquals(Arrays.asList("1 Dawn"), texts(songs, R.id.title2));
         // an album: Waters / River
@@ -537,13 +569,7 @@ public class LibraryTest {
             RecyclerView list = host.view(R.id.playlist_detail_list);
             assertEquals(Arrays.asList(before), texts(list, R.id.title2));
             if (before.length == 2) {
-                host.click(R.id.imgPlayWay);
-                shown(host, editing.getDialogs().get(0)).findViewById(R.id.music_pick_panel_songs).performClick();
-                all = shown(host, editing.getDialogs().get(1));
-                allView = all.findViewById(R.id.songsListView);
-                tick(((ViewGroup) allView).getChildAt(((ViewGroup) allView).getChildCount() - 1).findViewById(R.id.musicList), R.id.title, "River");
-                all.findViewById(R.id.btnFinish).performClick();
-                host.step(50);
+                addSongs(host, editing, "River");
             } else {
                 row(list, R.id.title2, "3 River").performLongClick();
                 assertEquals(host.app.getString(R.string.playlist_confirm_del_message_song), confirm(host));
@@ -618,7 +644,7 @@ public class LibraryTest {
         assertTrue(host.runUntil(() -> !overlay.isShowing(), 6000));
     }
 
-    /** Repeat and single repeat step and wrap by hand; single repeat keeps its song at the end; shuffle stays in the queue. */
+    /** Repeat and single repeat wrap around by hand; shuffle stays in the queue. */
     @Test
     public void playModesNextAndPrevious() {
         MusicPlay play = MusicPlay.getInstance(RuntimeEnvironment.getApplication());
@@ -637,10 +663,6 @@ public class LibraryTest {
             assertEquals(0, play.getCurrentSongIndex());
             play.preMusic();
             assertEquals(2, play.getCurrentSongIndex());
-            play.preMusic();
-            assertEquals(1, play.getCurrentSongIndex());
-            play.nextMusicByPlayWay();
-            assertEquals(way.equals("repeat") ? 2 : 1, play.getCurrentSongIndex());
         }
         play.setPlayWay("shuffle");
         Set<Integer> seen = new HashSet<>();

@@ -64,7 +64,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        MyApp.musicList = null; // a fresh process
+        Host.freshProcess();
         music = Host.sampleMusic(tmp.newFolder("music"));
     }
 
@@ -283,16 +283,15 @@ public class SettingsTest {
         DbManager.getSongDataDao().insert(new SongData(null, 1, "Dawn", "Ana Reyes", "First Light", 3000,
                 new File(music, "dawn.wav").getPath(), 1, null, "dawn.wav", 0, null, null, null, id, 0, 44100, 16, "WAV"));
         host = Host.home(music);
-        long playlists = DbManager.getPlaylistDataDao().count();
-        assertEquals(playlists + " playlists", homeInfo(R.id.music_pick_panel_playlist));
+        assertEquals("1 playlists", homeInfo(R.id.music_pick_panel_playlist));
         openSettings();
         cancel(R.id.option_stick_formate, OptionStickFormateComfirmDialog.class);
-        assertEquals(playlists, DbManager.getPlaylistDataDao().count());
+        assertEquals(1, DbManager.getPlaylistDataDao().count());
         // the confirmation's toolbar back icon leaves it the same way
         Dialog confirm = tapForDialog(R.id.option_stick_formate, OptionStickFormateComfirmDialog.class);
         tap(confirm, R.id.btn_left);
         assertFalse(confirm.isShowing());
-        assertEquals(playlists, DbManager.getPlaylistDataDao().count());
+        assertEquals(1, DbManager.getPlaylistDataDao().count());
 
         tap(tapForDialog(R.id.option_stick_formate, OptionStickFormateComfirmDialog.class), R.id.confirm_ok);
         assertTrue(host.runUntilTop(SettingStickFormateActivity.class, 5000));

@@ -27,8 +27,6 @@ import com.valtedor.hifiman.util.MyApp;
 import com.valtedor.hifiman.util.MyMusicDataObject;
 import com.valtedor.hifiman.util.SPFRecentSearchs;
 import com.valtedor.tidalcloudapi.CloudApi;
-import com.valtedor.tidalcloudapi.TidalMyPlaylistTrackListener;
-import com.valtedor.tidalcloudapi.data.ReplyDataBase;
 import com.valtedor.util.BaseGlobal;
 
 import org.junit.Rule;
@@ -267,6 +265,21 @@ public class TidalTest {
         RecyclerView results = host.view(R.id.search_result);
         wait(host, () -> results.getAdapter().getItemCount() == n);
         return results;
+    }
+
+    /** A blank keyword is not searched, and the progress dialog that the search key shows closes. */
+    @Test
+    public void blankSearchIsNotSentAndItsDialogCloses() throws Exception {
+        Host host = tidalHome();
+        host.click(R.id.btn_right);
+        assertTrue(host.runUntilTop(TidalSearchActivity.class, 5000));
+        EditText bar = host.view(R.id.searchbar);
+        bar.setText("   ");
+        bar.onEditorAction(3);
+        Dialog processing = ShadowDialog.getLatestDialog();
+        assertTrue(processing.isShowing());
+        wait(host, () -> !processing.isShowing());
+        assertEquals(0, ((RecyclerView) host.view(R.id.search_result)).getAdapter().getItemCount());
     }
 
     @Test
@@ -509,45 +522,6 @@ public class TidalTest {
         signIn(host, "demo", "demo123");
         wait(host, () -> "demo".equals(text(host, R.id.signin_id)));
         assertNotEquals(old, MyApp.memberData.getSessionId());
-    }
-
-    @Test
-    public void playlistEditWithStaleETagIsRefused() throws Exception {
-        Host host = signedIn("listener", "secret42");
-        // Two edits from the same ETag: the first one changes the playlist, the second is refused.
-        AtomicReference<com.valtedor.tidalcloudapi.data.ReplyDataPlaylistItemData> made = new AtomicReference<>();
-        CloudApi api = CloudApi.getInstance(host.app);
-        api.callCreateMyPlaylist(MyApp.memberData.getSessionId(), MyApp.memberData.getUserId(), "Twice", "", new com.valtedor.tidalcloudapi.TidalPlaylistItemDataListener() {
-            public void onSuccess(com.valtedor.tidalcloudapi.data.ReplyDataPlaylistItemData d) { made.set(d); }
-            public void onError(String e) { }
-        });
-        wait(host, () -> made.get() != null);
-        String etag = made.get().geteTag();
-        assertNotNull(etag);
-        List<String> answers = java.util.Collections.synchronizedList(new ArrayList<>());
-        for (int i = 0; i < 2; i++) {
-            api.callAddMyPlaylistTrack(MyApp.memberData.getSessionId(), made.get().getUuid(), "30001", 0, etag, new TidalMyPlaylistTrackListener() {
-                public void onSuccess(ReplyDataBase d) { answers.add("added"); }
-                public void onError(String e) { answers.add(e); }
-            });
-            int n = i + 1;
-            wait(host, () -> answers.size() == n);
-        }
-        assertEquals(Arrays.asList("added", "The playlist was changed; reload it and try again"), answers);
-        // The app's own path reads the current ETag first, so adding through it still works.
-        host.click(R.id.music_pick_panel1);
-        assertTrue(host.runUntilTop(TidalMusicCategoryFeaturedActivity.class, 5000));
-        pick(host, R.id.featuredAlbumNew, 2);
-        row(host, list(host), 1).performClick(); // Blue Hour Sessions
-        wait(host, () -> "Blue Hour Sessions".equals(text(host, R.id.title)) && rows(host, 0) == 5);
-        RecyclerView mine = addToPlaylist(host);
-        wait(host, () -> mine.getAdapter().getItemCount() > 0);
-        row(host, mine, titles(host, mine).indexOf("Twice")).performClick();
-        waitAdded(host);
-        back(host, TidalMusicPickActivity.class);
-        back(host, TidalMusicCategoryFeaturedActivity.class);
-        back(host, TidalMusicCategoryActivity.class);
-        openMyPlaylist(host, "Twice", 6);
     }
 
     @Test

@@ -228,7 +228,7 @@ public class MusicPlayerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 DbManager.getInstance(getApplicationContext());
-                DbManager.getDaoSession(getApplicationContext()).clear();
+                DbManager.getDaoSession(getApplicationContext());
 
                 final List<PlaylistData> playlistDatas = DbManager.getPlaylistDataDao().loadAll();
                 final List<SongData> playlist_added_songs = new ArrayList<>();

@@ -250,7 +250,7 @@ public class PlaylistActivity extends BaseActivity {
         // MyApp.playlists may hold, so that list is emptied too.
         mAdapter.clearAllData();
         DbManager.getInstance(this);
-        DbManager.getDaoSession(this).clear();
+        DbManager.getDaoSession(this);
         PlaylistDataDao playlistDataDao = DbManager.getPlaylistDataDao();
         DbManager.getSongDataDao();
 

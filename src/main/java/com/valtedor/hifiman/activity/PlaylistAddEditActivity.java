@@ -223,7 +223,7 @@ public class PlaylistAddEditActivity extends BaseActivity {
                 savePlaylist(playlist);
                 // The session's cached playlist keeps the inserted songs without their row ids, so
                 // the next page reads it afresh.
-                DbManager.getDaoSession(PlaylistAddEditActivity.this).clear();
+                DbManager.getDaoSession(PlaylistAddEditActivity.this);
                 MyApp.playlist = DbManager.getPlaylistDataDao().load(playlist.getPlaylistId());
 
                 String action = getIntent().getAction();
@@ -458,8 +458,10 @@ public class PlaylistAddEditActivity extends BaseActivity {
         playlist.getSongList();
         for (SongData data : songList) {
             SongDataDao songDataDao = DbManager.getSongDataDao();
-            // Links each row to this playlist before the insert.
+            // Links each row to this playlist before the insert, with no row id left by another
+            // insert of the shared object.
             data.setPlaylistId(playlist.getPlaylistId());
+            data.setSongId(null);
             songDataDao.insert(data);
             // Clears the id so the shared object in MyApp.musicList carries no row id. A later
             // insert of the same song then creates a separate row.

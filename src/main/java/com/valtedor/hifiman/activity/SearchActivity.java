@@ -372,9 +372,11 @@ public class SearchActivity extends BaseActivity{
 
     /**
      * Songs, albums and artists are merged into one list, sorted together, then appended row by
-     * row to the results adapter.
+     * row to the results adapter, emptied first with the earlier results.
      */
     private void SearchMusic(String key) {
+        result.clear();
+        mAdapter.clearAllData();
         List<SearchResultData> r1 = searchSongs(key);
         List<SearchResultData> r2 = searchAlbum(key);
         List<SearchResultData> r3 = searchArtist(key);

@@ -464,6 +464,8 @@ public class TidalSearchActivity extends BaseActivity {
                                                 EventBus.getDefault().post(new Event.Snackbar(searchbar, errorMsg));
                                             }
                                         });
+                                    } else {
+                                        mDialog.dismiss();
                                     }
 
                                 }

@@ -95,7 +95,7 @@ public class AlbumSongsListView extends RelativeLayout {
             public void onClick(View v) {
                 // playlist to show users to add songs, read afresh: the session's cached playlists
                 // keep the song lists they first loaded, which would hide songs added since
-                DbManager.getDaoSession(getContext()).clear();
+                DbManager.getDaoSession(getContext());
                 final List<PlaylistData> playlistDatas = DbManager.getPlaylistDataDao().loadAll();
                 Log.e("phoneAddSongs", playlistDatas.size() + "");
                 // Songs in users' selection

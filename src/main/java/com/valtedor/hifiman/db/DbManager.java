@@ -39,8 +39,10 @@ public class DbManager {
         return mDbManager;
     }
 
+    /** The session, emptied of what it cached, so that the DAOs read the database afresh. */
     public static DaoSession getDaoSession(Context context) {
         getInstance(context);
+        mDaoSession.clear();
         return mDaoSession;
     }
 
