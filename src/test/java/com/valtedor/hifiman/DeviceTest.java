@@ -19,6 +19,7 @@ import com.valtedor.hifiman.activity.MusicPlayerActivity;
 import com.valtedor.hifiman.activity.SettingInformationActivity;
 import com.valtedor.hifiman.activity.SettingActivity;
 import com.valtedor.hifiman.host.Host;
+import com.valtedor.hifiman.host.MediaStoreHost;
 import com.valtedor.hifiman.util.MusicPlay;
 import com.valtedor.hifiman.util.MyApp;
 import com.valtedor.protocol.HifimanProtocol;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -146,7 +148,10 @@ public class DeviceTest {
     @Test
     public void aSongStreamsToTheDeviceAndItsButtonsAndVolumeComeBack() throws Exception {
         StubDevice device = StubDevice.attach(app);
-        Host host = Host.home(Host.sampleMusic(tmp.newFolder()));
+        // The device takes a song in real time: Dawn lasts long enough to still play when NEXT is pressed.
+        File music = Host.sampleMusic(tmp.newFolder());
+        MediaStoreHost.writeWav(music, "dawn.wav", "Dawn", "Ana Reyes", "First Light", 10, 440);
+        Host host = Host.home(music);
         device.link(); // the paired device is switched on while the app runs
         assertTrue(host.runUntil(() -> MusicPlay.localDev != null, 10000));
         play(host, "Dawn");

@@ -457,7 +457,7 @@ public class TidalTest {
         MusicPlay play = player(host);
         wait(host, () -> play.isPlaying() && play.getCurrentSong().getId() == 30001);
         assertEquals("First Snow", text(host, R.id.songInfo));
-        // Single repeat keeps the short stream on one track while the buttons are tried.
+        // Single repeat keeps the stream on one track while the buttons are tried.
         host.click(R.id.music_button_switch);
         host.click(R.id.imgSingleRepeat);
         assertEquals("single_repeat", play.getPlayWay());

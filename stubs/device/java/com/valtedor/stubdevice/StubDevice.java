@@ -9,7 +9,9 @@
  * - an A2DP connect from the phone bonds and links it (the A2dpLink shadow below), reported with
  *   ACTION_CONNECTION_STATE_CHANGED as the phone's stack does;
  * - once linked, an RFCOMM socket to it (the Rfcomm shadow below) reaches its RFCOMM peer, which
- *   speaks the framing of the lhdc stand-in (stubs/native/lhdc.c, described at its top).
+ *   speaks the framing of the lhdc stand-in (stubs/native/lhdc.c, described at its top). Like a
+ *   device playing what it receives, it grants more frames only once the audio received so far has
+ *   had time to play.
  * Both shadows act only for a stand-in device and leave every other device to Robolectric.
  */
 package com.valtedor.stubdevice;
@@ -53,6 +55,10 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -71,8 +77,17 @@ public class StubDevice {
             ALLOW_FRAME = 210, ALLOW_SIZE = 211, RESET_STREAM = 212;
     static final int P_PROTOCOL = 0x04, P_RATE = 0x05, P_BITS = 0x06, P_VOLUME = 0x07, P_STREAM = 0x08,
             P_NAME = 0x09, P_FW = 0x0a, P_ADDR = 0x0b, P_MODEL = 0x0c, P_MFG = 0x0d, P_KEY = 0x11, P_OPTION = 0x16;
-    /** Frames the phone may send ahead; granted again after each half of it has arrived. */
+    /**
+     * Frames the phone may send ahead; granted again after each half of it has arrived, once the
+     * audio received so far has had time to play.
+     */
     static final int FRAME_BUDGET = 32;
+    /** Sends the grants that wait for the audio to play. */
+    private static final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "stub-device-clock");
+        t.setDaemon(true);
+        return t;
+    });
 
     private static final Map<String, StubDevice> inRange = new ConcurrentHashMap<>();
 
@@ -95,6 +110,9 @@ public class StubDevice {
     public volatile boolean streaming;
     public final AtomicInteger dataFrames = new AtomicInteger(), dataBytes = new AtomicInteger();
     private OutputStream toPhone;
+    /** The stream playing now: its start (System.nanoTime) and bytes; whether a grant waits for them to play. */
+    private volatile long streamStart, streamBytes;
+    private final AtomicBoolean granting = new AtomicBoolean();
 
     /**
      * The phone's Bluetooth as this app is installed with it: BLE present, the adapter on and the
@@ -319,6 +337,8 @@ public class StubDevice {
             case START_STREAM:
                 sampleRate = integer(p, P_RATE);
                 bitsPerSample = integer(p, P_BITS);
+                streamStart = System.nanoTime();
+                streamBytes = 0;
                 streaming = true;
                 send(STREAM, tlv(P_STREAM, le(1, 4)));
                 send(RESET_STREAM, le(FRAME_BUDGET, 2));
@@ -331,7 +351,8 @@ public class StubDevice {
                 break;
             case DATA:
                 dataBytes.addAndGet(p.length);
-                if (dataFrames.incrementAndGet() % (FRAME_BUDGET / 2) == 0) send(ALLOW_FRAME, le(FRAME_BUDGET, 4));
+                streamBytes += p.length;
+                if (dataFrames.incrementAndGet() % (FRAME_BUDGET / 2) == 0) grantWhenPlayed();
                 break;
             case SET_VOLUME:
                 volume = integer(p, P_VOLUME);
@@ -342,6 +363,31 @@ public class StubDevice {
             default:
                 // EX_CMD sync after a reset, firmware and file commands: nothing to answer
                 break;
+        }
+    }
+
+    /**
+     * Grants the next frames once all the audio received so far has had time to play, at the
+     * stream's sample rate and bits in stereo (the phone always streams two channels); one grant
+     * waits at a time, and it counts what arrives while it waits. None is sent once the stream stops.
+     */
+    private void grantWhenPlayed() {
+        if (granting.compareAndSet(false, true)) clock.execute(this::grant);
+    }
+
+    private void grant() {
+        long frameBytes = 2L * bitsPerSample / 8;
+        long wait = sampleRate <= 0 || frameBytes <= 0 ? 0
+                : streamStart + streamBytes * 1_000_000_000L / (sampleRate * frameBytes) - System.nanoTime();
+        if (streaming && wait > 0) {
+            clock.schedule(this::grant, wait, TimeUnit.NANOSECONDS);
+            return;
+        }
+        granting.set(false);
+        try {
+            if (streaming) send(ALLOW_FRAME, le(FRAME_BUDGET, 4));
+        } catch (IOException e) {
+            Log.d(TAG, "RFCOMM link closed: " + e.getMessage());
         }
     }
 

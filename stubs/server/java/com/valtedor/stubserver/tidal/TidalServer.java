@@ -3,7 +3,8 @@
  * com.valtedor.tidalcloudapi.CloudApi calls), which can't be had here. It serves the catalogue in
  * stubs/server/data/tidal-catalog.json (artists, albums, tracks, playlists, genres, moods, featured
  * lists and users with passwords), signs users in against it, keeps favourites, user playlists
- * and sessions in memory while it runs, and streams each track as a short generated WAV tone.
+ * and sessions in memory while it runs, and streams each track as a generated WAV tone that lasts
+ * the track's duration in the catalogue.
  * Only the JDK's HttpServer and Gson are used.
  *
  * Run: java -cp <classes>:<gson.jar> com.valtedor.stubserver.tidal.TidalServer [port] [catalog]
@@ -149,6 +150,9 @@ public class TidalServer implements HttpHandler {
     static class Reply {
         int status;
         byte[] body;
+        /** Instead of body, a long body written as it goes (a track's WAV), and its length. */
+        Body stream;
+        long length;
         String type = "application/json;charset=UTF-8";
         Map<String, String> headers = new HashMap<>();
 
@@ -156,6 +160,10 @@ public class TidalServer implements HttpHandler {
             this.status = status;
             this.body = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
         }
+    }
+
+    interface Body {
+        void writeTo(OutputStream os) throws IOException;
     }
 
     @Override
@@ -179,12 +187,16 @@ public class TidalServer implements HttpHandler {
         Headers out = ex.getResponseHeaders();
         out.set("Content-Type", reply.type);
         for (Map.Entry<String, String> h : reply.headers.entrySet()) out.set(h.getKey(), h.getValue());
-        if (reply.body.length == 0) {
+        long length = reply.stream != null ? reply.length : reply.body.length;
+        if (length == 0) {
             ex.sendResponseHeaders(reply.status, -1);
         } else {
-            ex.sendResponseHeaders(reply.status, reply.body.length);
+            ex.sendResponseHeaders(reply.status, length);
             try (OutputStream os = ex.getResponseBody()) {
-                os.write(reply.body);
+                if (reply.stream != null) reply.stream.writeTo(os);
+                else os.write(reply.body);
+            } catch (IOException e) {
+                // the player closed a stream before its end (a seek, or another track)
             }
         }
         ex.close();
@@ -658,55 +670,88 @@ public class TidalServer implements HttpHandler {
     /** The track's WAV; a Range header (bytes=a-b) gets a 206 with that part. */
     private Reply wavReply(JsonObject t, String range) {
         JsonObject album = albums.get(t.get("album").getAsLong());
-        byte[] wav = wav(t.get("title").getAsString(), artists.get(t.get("artist").getAsLong()).get("name").getAsString(),
-                album.get("title").getAsString(), 220 + 40 * (int) (t.get("id").getAsLong() % 12));
+        Wav wav = new Wav(t.get("title").getAsString(), artists.get(t.get("artist").getAsLong()).get("name").getAsString(),
+                album.get("title").getAsString(), t.get("duration").getAsLong(), 220 + 40 * (int) (t.get("id").getAsLong() % 12));
+        long size = wav.size(), start = 0, end = size - 1;
         Reply r = new Reply(200, null);
         r.type = "audio/wav";
-        r.body = wav;
         r.headers.put("Accept-Ranges", "bytes");
         if (range != null && range.startsWith("bytes=")) {
             String[] se = range.substring(6).split("-", -1);
-            int start = se[0].isEmpty() ? Math.max(0, wav.length - Integer.parseInt(se[1])) : Integer.parseInt(se[0]);
-            int end = se[0].isEmpty() || se[1].isEmpty() ? wav.length - 1 : Math.min(wav.length - 1, Integer.parseInt(se[1]));
-            if (start >= wav.length || start > end) {
+            start = se[0].isEmpty() ? Math.max(0, size - Long.parseLong(se[1])) : Long.parseLong(se[0]);
+            end = se[0].isEmpty() || se[1].isEmpty() ? size - 1 : Math.min(size - 1, Long.parseLong(se[1]));
+            if (start >= size || start > end) {
                 Reply bad = new Reply(416, null);
-                bad.headers.put("Content-Range", "bytes */" + wav.length);
+                bad.headers.put("Content-Range", "bytes */" + size);
                 return bad;
             }
             r.status = 206;
-            r.body = Arrays.copyOfRange(wav, start, end + 1);
-            r.headers.put("Content-Range", "bytes " + start + "-" + end + "/" + wav.length);
+            r.headers.put("Content-Range", "bytes " + start + "-" + end + "/" + size);
         }
+        long from = start, to = end + 1;
+        r.length = to - from;
+        r.stream = os -> wav.write(os, from, to);
         return r;
     }
 
     /**
-     * A 20 second 44.1 kHz 16-bit stereo PCM sine tone at freq Hz, with a LIST/INFO chunk that
-     * names the title (INAM), artist (IART) and album (IPRD).
+     * A 44.1 kHz 16-bit stereo PCM sine tone at freq Hz that lasts the given seconds, with a
+     * LIST/INFO chunk that names the title (INAM), artist (IART) and album (IPRD). Only the header
+     * is kept; the samples are made as they are written, a chunk at a time, so a track of minutes
+     * takes little memory.
      */
-    static byte[] wav(String title, String artist, String album, int freq) {
-        ByteArrayOutputStream info = new ByteArrayOutputStream();
-        info.write('I');
-        info.write('N');
-        info.write('F');
-        info.write('O');
-        infoChunk(info, "INAM", title);
-        infoChunk(info, "IART", artist);
-        infoChunk(info, "IPRD", album);
-        byte[] list = info.toByteArray();
-        int rate = 44100, frames = rate * 20, dataSize = frames * 4;
-        ByteBuffer b = ByteBuffer.allocate(12 + 24 + 8 + list.length + 8 + dataSize).order(ByteOrder.LITTLE_ENDIAN);
-        b.put(ascii("RIFF")).putInt(b.capacity() - 8).put(ascii("WAVE"));
-        b.put(ascii("fmt ")).putInt(16).putShort((short) 1).putShort((short) 2).putInt(rate).putInt(rate * 4).putShort((short) 4).putShort((short) 16);
-        b.put(ascii("LIST")).putInt(list.length).put(list);
-        b.put(ascii("data")).putInt(dataSize);
-        int fade = rate / 50;
-        for (int i = 0; i < frames; i++) {
-            double gain = Math.min(1.0, Math.min(i, frames - 1 - i) / (double) fade);
-            short s = (short) (Math.sin(2 * Math.PI * freq * i / rate) * 8000 * gain);
-            b.putShort(s).putShort(s);
+    static class Wav {
+        static final int RATE = 44100;
+        final byte[] header;
+        final long frames;
+        final int freq;
+
+        Wav(String title, String artist, String album, long seconds, int freq) {
+            ByteArrayOutputStream info = new ByteArrayOutputStream();
+            info.write('I');
+            info.write('N');
+            info.write('F');
+            info.write('O');
+            infoChunk(info, "INAM", title);
+            infoChunk(info, "IART", artist);
+            infoChunk(info, "IPRD", album);
+            byte[] list = info.toByteArray();
+            this.frames = RATE * seconds;
+            this.freq = freq;
+            long dataSize = frames * 4;
+            ByteBuffer b = ByteBuffer.allocate(12 + 24 + 8 + list.length + 8).order(ByteOrder.LITTLE_ENDIAN);
+            b.put(ascii("RIFF")).putInt((int) (b.capacity() + dataSize - 8)).put(ascii("WAVE"));
+            b.put(ascii("fmt ")).putInt(16).putShort((short) 1).putShort((short) 2).putInt(RATE).putInt(RATE * 4).putShort((short) 4).putShort((short) 16);
+            b.put(ascii("LIST")).putInt(list.length).put(list);
+            b.put(ascii("data")).putInt((int) dataSize);
+            header = b.array();
         }
-        return b.array();
+
+        long size() {
+            return header.length + frames * 4;
+        }
+
+        /** Writes bytes from (inclusive) to to (exclusive) of the file. */
+        void write(OutputStream os, long from, long to) throws IOException {
+            if (from < header.length) {
+                os.write(header, (int) from, (int) (Math.min(to, header.length) - from));
+                from = header.length;
+            }
+            ByteBuffer b = ByteBuffer.allocate(64 * 1024).order(ByteOrder.LITTLE_ENDIAN);
+            int fade = RATE / 50;
+            for (long i = (from - header.length) / 4; from < to; ) {
+                long chunkStart = header.length + i * 4;
+                b.clear();
+                for (; b.hasRemaining() && i < frames; i++) {
+                    double gain = Math.min(1.0, Math.min(i, frames - 1 - i) / (double) fade);
+                    short s = (short) (Math.sin(2 * Math.PI * freq * i / RATE) * 8000 * gain);
+                    b.putShort(s).putShort(s);
+                }
+                int n = (int) (Math.min(to, header.length + i * 4) - from);
+                os.write(b.array(), (int) (from - chunkStart), n);
+                from += n;
+            }
+        }
     }
 
     private static void infoChunk(ByteArrayOutputStream out, String id, String text) {
