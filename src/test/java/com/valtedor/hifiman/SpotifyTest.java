@@ -198,7 +198,6 @@ public class SpotifyTest {
         assertEquals(View.VISIBLE, host.view(R.id.bottom_view).getVisibility());
         assertEquals("Brushed Snare", text(R.id.play_bottom_songname));
         // sign out from the same dialog
-        while (shadowOf(host.app).getNextStoppedService() != null) ;
         host.click(R.id.signin);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("HiFi Listener", text(dialog.getWindow().getDecorView(), R.id.username));
@@ -208,8 +207,8 @@ public class SpotifyTest {
         assertEquals("", prefs.getString(SpoitufyMusicCategoryActivity.SPOTIFY_ID, ""));
         assertEquals(host.app.getString(R.string.skey_50), text(R.id.signin_id));
         assertEquals(View.GONE, host.view(R.id.bottom_view).getVisibility());
-        assertEquals(SpotifyPlayService.class.getName(), shadowOf(host.app).getNextStoppedService().getComponent().getClassName());
-        assertEquals(SpotifyReflashTokenService.class.getName(), shadowOf(host.app).getNextStoppedService().getComponent().getClassName());
+        assertNull(SpotifyPlayService.player); // both services are stopped and destroyed
+        assertTrue(!host.services.containsKey(SpotifyPlayService.class) && !host.services.containsKey(SpotifyReflashTokenService.class));
         // signing in again while a queue exists keeps the member signed in and shows the bar
         host.click(R.id.signin);
         signIn("night_owl");
@@ -492,12 +491,11 @@ public class SpotifyTest {
         back();
         back();
         assertTrue(host.runUntilTop(SpoitufyMusicCategoryActivity.class, 5000));
-        while (shadowOf(host.app).getNextStoppedService() != null) ;
         host.click(R.id.btnMusicSourcePhone);
         assertTrue(host.runUntilTop(com.valtedor.hifiman.activity.MusicCategoryActivity.class, 5000));
         assertEquals(SpotifyPlayService.PLAY_STOP, SpotifyPlayService.playState);
-        assertTrue(!SpotifyPlayService.player.getPlaybackState().isPlaying);
-        assertEquals(SpotifyPlayService.class.getName(), shadowOf(host.app).getNextStoppedService().getComponent().getClassName());
+        assertNull(SpotifyPlayService.player); // the service is stopped and destroyed
+        assertTrue(!host.services.containsKey(SpotifyPlayService.class));
     }
 
     /** At a track's end REPLAY goes on to the next track (round the list), ONCE plays it again. */

@@ -129,6 +129,9 @@ public class Host {
         }
     }
 
+    /** Each test's LHDCLib, kept reachable: its finalize() would stop the next one's threads. */
+    private static final List<Object> OLD_LIBS = new ArrayList<>();
+
     /**
      * A new process: the app's singletons and static state start empty, as after a launch.
      * Robolectric keeps statics from one test to the next in a JVM.
@@ -146,11 +149,17 @@ public class Host {
         MusicPlay.localDev = null;
         setStatic(MusicPlay.class, "lhdcLib", null);
         setStatic(MusicPlay.class, "lhdcEvenNotify", null);
-        for (String thread : new String[]{"backgroundTaskHandler", "taskHandler"}) {
+        setStatic(LHDCLib.class, "appContext", null);
+        // the task thread first: it may be waiting on the background one
+        for (String thread : new String[]{"taskHandler", "backgroundTaskHandler"}) {
             Handler h = (Handler) getStatic(LHDCLib.class, thread);
-            if (h != null) h.getLooper().quit();
+            if (h != null) {
+                h.getLooper().quit();
+                h.getLooper().getThread().join(5000);
+            }
             setStatic(LHDCLib.class, thread, null);
         }
+        OLD_LIBS.add(getStatic(LHDCLib.class, "self"));
         setStatic(LHDCLib.class, "self", null);
         setStatic(LHDCLib.class, "binded", false);
         setStatic(HifimanProtocol.class, "protocol", null);
@@ -207,6 +216,10 @@ public class Host {
         ShadowApplication shadowApp = shadowOf(app);
         Intent next;
         while ((next = shadowApp.getNextStartedService()) != null) service(next).withIntent(next).startCommand(0, 1);
+        while ((next = shadowApp.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> stopped = services.remove(Class.forName(next.getComponent().getClassName()));
+            if (stopped != null) stopped.destroy();
+        }
         Activity top = top();
         if (top != null) {
             ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
@@ -247,10 +260,13 @@ public class Host {
         shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
     }
 
-    /** Steps (real time too, for the app's own Timers) until done says so or ms run out. */
+    /**
+     * Steps (real time too, for the app's own Timers) until done says so, or until both ms of real
+     * time and ms / 50 rounds (ms of the clock) have run out, so a slower machine gets as many.
+     */
     public boolean runUntil(BooleanSupplier done, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+        for (long round = 0; round < ms / 50 || System.currentTimeMillis() < end; round++) {
             step(50);
             if (done.getAsBoolean()) return true;
             Thread.sleep(20);
