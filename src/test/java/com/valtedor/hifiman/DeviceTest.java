@@ -176,13 +176,16 @@ public class DeviceTest {
         press(host, device, LHDCLib.BTN_NEXT);
         assertTrue(host.runUntil(() -> "Noon".equals(MusicPlay.getMusicPlay().getCurrentSong().getTitle()), 5000));
 
-        // The volume arrives as a frame split across two reads; 60 of 100 is 9 of the player's 15.
+        // The volume arrives as a frame split across two reads, with no other frame of the device
+        // between them; 80 of 100 is 12 of the player's 15 (it starts at 60, 9).
         MusicPlay player = (MusicPlay) Host.getStatic(MusicPlay.class, "lhdcEvenNotify");
-        byte[] frame = StubDevice.frame(StubDevice.VOLUME, StubDevice.tlv(0x07, StubDevice.le(60, 4)));
-        device.sendRaw(Arrays.copyOf(frame, 4));
-        host.runUntil(() -> false, 200);
-        device.sendRaw(Arrays.copyOfRange(frame, 4, frame.length));
-        assertTrue(host.runUntil(() -> player.getLocalVolume() == 9, 3000));
+        byte[] frame = StubDevice.frame(StubDevice.VOLUME, StubDevice.tlv(0x07, StubDevice.le(80, 4)));
+        synchronized (device) {
+            device.sendRaw(Arrays.copyOf(frame, 4));
+            host.runUntil(() -> false, 200);
+            device.sendRaw(Arrays.copyOfRange(frame, 4, frame.length));
+        }
+        assertTrue(host.runUntil(() -> player.getLocalVolume() == 12, 3000));
     }
 
     @Test
