@@ -403,8 +403,8 @@ public final class LHDCLib {
 
     public void setEventCallback(LHDCLibEventNotify ev) {
         eventNotifies.add(ev);
-        // A listener that comes after the first bind hears of a device already connected too.
-        if (binded) taskHandler.post(bindServiceRunnable);
+        // A listener that comes later hears of a device already connected, with no session open.
+        if (binded && status == LHDCStatus.Connected) taskHandler.post(bindServiceRunnable);
     }
 
     public void removeEventCallback(LHDCLibEventNotify ev) {

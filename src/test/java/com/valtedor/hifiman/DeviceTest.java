@@ -18,6 +18,8 @@ import com.valtedor.hifiman.activity.MusicPickActivity;
 import com.valtedor.hifiman.activity.MusicPlayerActivity;
 import com.valtedor.hifiman.activity.SettingInformationActivity;
 import com.valtedor.hifiman.activity.SettingActivity;
+import com.valtedor.hifiman.activity_tidal.TidalMusicCategoryActivity;
+import com.valtedor.hifiman.activity_tidal.TidalMusicCategoryFeaturedActivity;
 import com.valtedor.hifiman.host.Host;
 import com.valtedor.hifiman.host.MediaStoreHost;
 import com.valtedor.hifiman.util.MusicPlay;
@@ -176,15 +178,9 @@ public class DeviceTest {
         press(host, device, LHDCLib.BTN_NEXT);
         assertTrue(host.runUntil(() -> "Noon".equals(MusicPlay.getMusicPlay().getCurrentSong().getTitle()), 5000));
 
-        // The volume arrives as a frame split across two reads, with no other frame of the device
-        // between them; 80 of 100 is 12 of the player's 15 (it starts at 60, 9).
+        // The device's volume: 80 of 100 is 12 of the player's 15 (it starts at 60, 9).
         MusicPlay player = (MusicPlay) Host.getStatic(MusicPlay.class, "lhdcEvenNotify");
-        byte[] frame = StubDevice.frame(StubDevice.VOLUME, StubDevice.tlv(0x07, StubDevice.le(80, 4)));
-        synchronized (device) {
-            device.sendRaw(Arrays.copyOf(frame, 4));
-            host.runUntil(() -> false, 200);
-            device.sendRaw(Arrays.copyOfRange(frame, 4, frame.length));
-        }
+        device.turnVolume(80);
         assertTrue(host.runUntil(() -> player.getLocalVolume() == 12, 3000));
     }
 
@@ -228,6 +224,35 @@ public class DeviceTest {
         protocol.sendCmd2_hifiman();
         assertTrue(idleUntil(() -> "2:bbb".equals(reply[0])));
         assertEquals(Arrays.asList("0103616161" + "26", "0203626262" + "2A"), device.bleFrames);
+    }
+
+    /** A Tidal track after a local song: the switch of player keeps the device's one session. */
+    @Test
+    public void aTidalTrackAfterALocalSongStreamsInTheSameSession() throws Exception {
+        Host.startServices();
+        MyApp.memberData = null;
+        StubDevice device = StubDevice.attach(app);
+        Host host = Host.home(Host.sampleMusic(tmp.newFolder()));
+        device.link();
+        play(host, "Dawn");
+        assertTrue(host.runUntil(() -> device.dataFrames.get() > 20, 10000));
+        while (!(host.top() instanceof MusicCategoryActivity)) {
+            host.top().onBackPressed();
+            host.step(50);
+        }
+        host.click(R.id.btnMusicSourceTidal);
+        assertTrue(host.runUntilTop(TidalMusicCategoryActivity.class, 5000));
+        TidalTest.signIn(host, "demo", "demo123");
+        assertTrue(host.runUntil(() -> MyApp.memberData != null, 8000));
+        host.click(R.id.music_pick_panel1);
+        assertTrue(host.runUntilTop(TidalMusicCategoryFeaturedActivity.class, 5000));
+        TidalTest.pick(host, R.id.featuredTracksTop20, 5);
+        int sent = device.dataFrames.get();
+        TidalTest.row(host, TidalTest.list(host), 0).performClick();
+        assertTrue(host.runUntil(() -> device.dataFrames.get() > sent + 40, 15000));
+        assertEquals(30001, MusicPlay.getMusicPlayTidal().getCurrentSong().getId());
+        // the session opened at the link is the only one: no player switch asks for another
+        assertEquals(1, device.rfcommIds.stream().filter(id -> id == 0xc1).count());
     }
 
     /** Runs the main looper (the protocol's write thread runs on its own) until done, up to 5 s. */

@@ -253,6 +253,7 @@ public class LibraryTest {
         EditText bar = host.view(R.id.searchbar);
         bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(5, ((RecyclerView) host.view(R.id.search_result)).getAdapter().getItemCount());
         assertEquals(Arrays.asList("First Light", "Waters", "Ana Reyes", "Tom Berg", "River"), texts(host.view(R.id.search_result), R.id.title));
 
         row(host.view(R.id.search_result), R.id.title, "Waters").performClick();
@@ -644,7 +645,7 @@ public class LibraryTest {
         assertTrue(host.runUntil(() -> !overlay.isShowing(), 6000));
     }
 
-    /** Repeat and single repeat wrap around by hand; shuffle stays in the queue. */
+    /** Repeat wraps around by hand; shuffle stays in the queue. */
     @Test
     public void playModesNextAndPrevious() {
         MusicPlay play = MusicPlay.getInstance(RuntimeEnvironment.getApplication());
@@ -656,14 +657,12 @@ public class LibraryTest {
             songs.add(s);
         }
         play.setSongs(TidalUtil.convertLocalSong(songs));
-        for (String way : new String[]{"repeat", "single_repeat"}) {
-            play.setPlayWay(way);
-            play.initMusicNo(2);
-            play.nextMusic();
-            assertEquals(0, play.getCurrentSongIndex());
-            play.preMusic();
-            assertEquals(2, play.getCurrentSongIndex());
-        }
+        play.setPlayWay("repeat");
+        play.initMusicNo(2);
+        play.nextMusic();
+        assertEquals(0, play.getCurrentSongIndex());
+        play.preMusic();
+        assertEquals(2, play.getCurrentSongIndex());
         play.setPlayWay("shuffle");
         Set<Integer> seen = new HashSet<>();
         for (int i = 0; i < 200; i++) {

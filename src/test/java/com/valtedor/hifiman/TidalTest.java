@@ -67,7 +67,7 @@ public class TidalTest {
         return host;
     }
 
-    private Dialog signIn(Host host, String user, String password) throws Exception {
+    static Dialog signIn(Host host, String user, String password) throws Exception {
         host.click(R.id.signin);
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.etUsername)).setText(user);

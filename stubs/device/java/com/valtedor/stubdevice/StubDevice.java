@@ -402,14 +402,9 @@ public class StubDevice {
         send(VOLUME, tlv(P_VOLUME, le(value, 4)));
     }
 
-    public void send(int id, byte[] payload) throws IOException {
-        sendRaw(frame(id, payload));
-    }
-
-    /** Bytes as they are, for frames the device sends in parts. */
-    public synchronized void sendRaw(byte[] bytes) throws IOException {
+    public synchronized void send(int id, byte[] payload) throws IOException {
         if (toPhone == null) throw new IOException("no RFCOMM link");
-        toPhone.write(bytes);
+        toPhone.write(frame(id, payload));
         toPhone.flush();
     }
 

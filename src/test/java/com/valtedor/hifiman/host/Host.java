@@ -30,6 +30,7 @@ import com.valtedor.hifiman.util.SPFRecentSearchs;
 import com.valtedor.protocol.HifimanProtocol;
 import com.valtedor.protocol.MyBluetoothLE;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -78,6 +79,8 @@ public class Host {
      * bindable (Robolectric does neither by itself).
      */
     public Host(File musicFolder) throws Exception {
+        // EventBus is static: a MAIN post left queued by the last test would stall its poster
+        setStatic(EventBus.class, "defaultInstance", null);
         MediaStoreHost.folder = musicFolder;
         Robolectric.setupContentProvider(MediaStoreHost.class, "media");
         for (String permission : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
@@ -144,11 +147,9 @@ public class Host {
         SpotifyPlayService.songList = null;
         SpotifyPlayService.playWay = SpotifyPlayService.PLAY_REPLAY;
         if (MusicPlay.getMusicPlay() != null) MusicPlay.getMusicPlay().stop();
+        if (MusicPlay.getMusicPlayTidal() != null) MusicPlay.getMusicPlayTidal().stop();
         MusicPlay.setmMusicPlay(null);
         MusicPlay.setmMusicPlayTidal(null);
-        MusicPlay.localDev = null;
-        setStatic(MusicPlay.class, "lhdcLib", null);
-        setStatic(MusicPlay.class, "lhdcEvenNotify", null);
         setStatic(LHDCLib.class, "appContext", null);
         // the task thread first: it may be waiting on the background one
         for (String thread : new String[]{"taskHandler", "backgroundTaskHandler"}) {
@@ -159,6 +160,9 @@ public class Host {
             }
             setStatic(LHDCLib.class, thread, null);
         }
+        MusicPlay.localDev = null;
+        setStatic(MusicPlay.class, "lhdcLib", null);
+        setStatic(MusicPlay.class, "lhdcEvenNotify", null);
         OLD_LIBS.add(getStatic(LHDCLib.class, "self"));
         setStatic(LHDCLib.class, "self", null);
         setStatic(LHDCLib.class, "binded", false);
