@@ -111,6 +111,11 @@ public final class LHDCDevice implements Parcelable {
     }    
 
     @Override
+    public int hashCode() {
+        return id.getUuid().hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
