@@ -464,9 +464,9 @@ public final class LHDCLib {
     private LHDCDevice currentDev = null;
     private LHDCConf currentConf = null;
 
-    public LHDCStatus status = LHDCStatus.Disconnected;
+    public volatile LHDCStatus status = LHDCStatus.Disconnected;
 
-    private boolean startRequestData = false;
+    private volatile boolean startRequestData = false;
 
     private final Object writeSyncObj = new Object();
 
@@ -874,12 +874,12 @@ public final class LHDCLib {
     };
 
     /**
-     * The null check is outside the lock. The stream is checked again only through the write
-     * itself.
+     * The null check is made under the same lock that swaps the stream. Packages are dropped while
+     * no output stream is set.
      */
     protected void _writeStream(byte[] data) {
-        if (self.btOutputStream != null) {
-            synchronized (writeSyncObj) {
+        synchronized (writeSyncObj) {
+            if (self.btOutputStream != null) {
                 try {
                     self.btOutputStream.write(data);
                 } catch (IOException e) {
@@ -1001,7 +1001,7 @@ public final class LHDCLib {
                 if (System.currentTimeMillis() - beginTime >= 5000) {
                     self.allowWriteSize = 0;
                     Bundle bundle1 = new Bundle();
-                    bundle1.putInt(String.valueOf(PARAM_STREAM), 0 == 0 ? 1 : 0);
+                    bundle1.putInt(String.valueOf(PARAM_STREAM), 0);
                     self.sendMessage(LHDCLibMassage.StreamStatusChanged, bundle1);
                     Log.e(TAG, "startStream : Timeout!!!!");
                     return;
@@ -1012,7 +1012,7 @@ public final class LHDCLib {
                     e.printStackTrace();
                     self.allowWriteSize = 0;
                     Bundle bundle1 = new Bundle();
-                    bundle1.putInt(String.valueOf(PARAM_STREAM), 0 == 0 ? 1 : 0);
+                    bundle1.putInt(String.valueOf(PARAM_STREAM), 0);
                     self.sendMessage(LHDCLibMassage.StreamStatusChanged, bundle1);
                     Log.e(TAG, "startStream : Wait fails!!!!");
                     return;
@@ -1268,6 +1268,11 @@ public final class LHDCLib {
                                 self.backgroundTaskHandler.post(upgradeFirmwareTimerRunnable);
                             }
                         });
+                    } else {
+                        Bundle bundle = new Bundle();
+                        bundle.putInt(Keys.ProgressValue.name, -1);
+                        self.postEventOnBackgroundThread(Events.ProgressPercentage, bundle, false);
+                        self.lhdcService.sendMessage(LHDCService.BTMassage.FW_UPGRADE_FINISH, null);
                     }
                 }
             }
