@@ -143,7 +143,8 @@ public class SVEqualizer extends SVFilter implements SharedPreferences.OnSharedP
             // toDescription returns null for "Disable", which drops the equalizer from the chain.
             selectedPreset = "Disable";
             presetItem = findPresetItem(selectedPreset);
-            reloadBands(presetItem);
+            if (presetItem != null) reloadBands(presetItem);
+            else bands.clear();
 
             SharedPreferences.Editor editor = SVMediaCodec.codecConf.edit();
             editor.putString(Keys.Ext_EqualizerPresetTable.name(), presetTable.toString());
