@@ -283,6 +283,7 @@ public class SVGenCodec extends SVMediaCodec {
 
 			if (mediaCodecHandler != 0) {
 				_closeMedia(mediaCodecHandler);
+				_freeMediaCodec(mediaCodecHandler);
 			}
 			isPlay = false;
 			isPause = false;
@@ -325,6 +326,7 @@ public class SVGenCodec extends SVMediaCodec {
 
 			if (mediaCodecHandler != 0) {
 				_closeMedia(mediaCodecHandler);
+				_freeMediaCodec(mediaCodecHandler);
 			}
 			isPlay = false;
 			isPause = false;
@@ -351,6 +353,7 @@ public class SVGenCodec extends SVMediaCodec {
 				isPause = false;
 				isSeeking = false;
 				postActionResultOnOther(ACT_STATE_RESUME, DEC_RESULT_OK, 0);
+				decHandler.removeCallbacks(updateTimeRunnable);
 				decHandler.post(updateTimeRunnable);
 			} else
 				postActionResultOnOther(ACT_STATE_RESUME, DEC_RESULT_FAIL, 0);
@@ -525,7 +528,7 @@ public class SVGenCodec extends SVMediaCodec {
 				// isEOF() takes the same lock again, which Java allows for the thread already
 				// holding it.
 				if (dataBuf.getUsed() >= dataSize || isEOF()) {
-					return dataBuf.read(dataByte, 0, dataSize);
+					return dataBuf.read(dataByte, dataOffset, dataSize);
 				} else {
 					long afram_pointer = _readAudioFrame(mediaCodecHandler);
 					if (afram_pointer != 0) {
