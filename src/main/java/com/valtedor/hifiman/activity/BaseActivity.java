@@ -144,6 +144,9 @@ public class BaseActivity extends AppCompatActivity {
         g_mRemoteControlReceiver = new ComponentName(getPackageName(), RemoteControlReceiver.class.getName());
         g_audioManager.registerMediaButtonEventReceiver(g_mRemoteControlReceiver);
 
+        if (mSettingsContentObserver != null) {
+            getApplicationContext().getContentResolver().unregisterContentObserver(mSettingsContentObserver);
+        }
         mSettingsContentObserver = new SettingsContentObserver(this, new Handler());
         getApplicationContext().getContentResolver().registerContentObserver(
                 Settings.System.CONTENT_URI, true,
@@ -239,6 +242,9 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         UnRegistNetCheck();
         EventBus.getDefault().unregister(this);
+        if (mSettingsContentObserver != null) {
+            getApplicationContext().getContentResolver().unregisterContentObserver(mSettingsContentObserver);
+        }
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -259,7 +265,7 @@ public class BaseActivity extends AppCompatActivity {
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     public void onAlertEvent(Event.LoadingBar loadingBar) {
         if (loadingBar.getClose()) {
-            progressDialog.hide();
+            progressDialog.dismiss();
         } else {
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -361,7 +367,9 @@ public class BaseActivity extends AppCompatActivity {
         Log.d(TAG, "doVolumeDown");
         MusicPlay musicPlay = MusicPlay.getMusicPlay();
         if (musicPlay != null) {
-            currentVolume = musicPlay.getLocalVolume();
+            if (volumeControlTask == null || !volumeControlTask.isRunning()) {
+                currentVolume = musicPlay.getLocalVolume();
+            }
             currentVolume--;
             if (currentVolume < 0) {
                 currentVolume = 0;
@@ -378,7 +386,9 @@ public class BaseActivity extends AppCompatActivity {
         MusicPlay musicPlay = MusicPlay.getMusicPlay();
         if (musicPlay != null) {
             int maxVolume = musicPlay.getMaxVolume();
-            currentVolume = musicPlay.getLocalVolume();
+            if (volumeControlTask == null || !volumeControlTask.isRunning()) {
+                currentVolume = musicPlay.getLocalVolume();
+            }
             currentVolume++;
             if (currentVolume > maxVolume) {
                 currentVolume = maxVolume;
@@ -415,11 +425,12 @@ public class BaseActivity extends AppCompatActivity {
         Timber.d("BaseActivity:onA2dpEvent1");
         Log.d("onA2dpEvent", "Disconnect No Device object   event = " + event);
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         if (event.getStatus() != Event.A2dpEvent.Status.ConnectedSevitec) {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -429,15 +440,19 @@ public class BaseActivity extends AppCompatActivity {
                     });
                 }
             }, 0);
+        } else {
+            timer.cancel();
+            return;
         }
 
-        Timer timer2 = new Timer();
+        final Timer timer2 = new Timer();
         // After 2000 ms the task is restarted at MusicCategoryActivity with the back stack
         // cleared. TimerTask runs on the timer's own thread, so UI work goes through
         // runOnUiThread.
         timer2.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer2.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -636,10 +651,12 @@ public class BaseActivity extends AppCompatActivity {
 
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo.State wifi = connectivityManager.getNetworkInfo(
-                        ConnectivityManager.TYPE_WIFI).getState(); // 获取网络连接状态
-                NetworkInfo.State mobile = connectivityManager.getNetworkInfo(
-                        ConnectivityManager.TYPE_MOBILE).getState(); // 获取网络连接状态
+                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(
+                        ConnectivityManager.TYPE_WIFI);
+                NetworkInfo.State wifi = wifiInfo == null ? NetworkInfo.State.UNKNOWN : wifiInfo.getState(); // 获取网络连接状态
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(
+                        ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo.State mobile = mobileInfo == null ? NetworkInfo.State.UNKNOWN : mobileInfo.getState(); // 获取网络连接状态
                 Log.e("網路狀態改變", "wifi : " + wifi + " | mobile : " + mobile);
                 if ((wifi == null && mobile == null) ||
                         (wifi != null && mobile != null &&
