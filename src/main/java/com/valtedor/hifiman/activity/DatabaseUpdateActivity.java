@@ -29,6 +29,7 @@ import java.util.TimerTask;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -61,6 +62,8 @@ public class DatabaseUpdateActivity extends BaseActivity {
      * timer's runnable, which is also posted to the main thread.
      */
     private boolean isImportedSong;
+    private Timer pollTimer;
+    private Subscription scanSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,9 +131,11 @@ public class DatabaseUpdateActivity extends BaseActivity {
                 dbUpdateProgress.setVisibility(View.VISIBLE);
                 // Only switches panels. No rescan is started here. A new one-shot Timer shows the
                 // complete panel after 3000 ms, and each press schedules another one.
-                new Timer().schedule(new TimerTask() {
+                final Timer againTimer = new Timer();
+                againTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        againTimer.cancel();
                         // TimerTask runs on the timer's own thread, so view changes are posted to
                         // the UI thread.
                         runOnUiThread(new Runnable() {
@@ -167,7 +172,7 @@ public class DatabaseUpdateActivity extends BaseActivity {
         // Scans on an IO thread and delivers the result on the main thread. Both players are
         // stopped and reset before the shared list is cleared, so neither keeps playing from a
         // list being emptied.
-        Observable.create(new Observable.OnSubscribe<List<SongData>>() {
+        scanSubscription = Observable.create(new Observable.OnSubscribe<List<SongData>>() {
             @Override
             public void call(Subscriber<? super List<SongData>> subscriber) {
                 if (MyApp.musicList != null) {
@@ -194,8 +199,10 @@ public class DatabaseUpdateActivity extends BaseActivity {
                     MyApp.musicList = SongUtil.scanMusic(DatabaseUpdateActivity.this.getApplicationContext());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
-                // Emitted even after a failed scan, so isImportedSong becomes true either way.
+                // Emitted only after a successful scan; a failed scan is reported as an error.
                 subscriber.onNext(MyApp.musicList);
                 subscriber.onCompleted();
 
@@ -207,12 +214,20 @@ public class DatabaseUpdateActivity extends BaseActivity {
                     public void call(List<SongData> scanList) {
                         isImportedSong = true;
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        hideAllContent();
+                        dbUpdateAgain.setVisibility(View.VISIBLE);
+                    }
                 });
         // Ticks every 1000 ms after a 1000 ms delay. sec grows on every tick until the import is
         // done, so the page leaves at the fourth tick at the earliest (about 4 s) if the scan is
         // quick. A slower scan leaves on the first tick after it completes.
         sec = 0;
+        isImportedSong = false;
         final Timer timer = new Timer();
+        pollTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -238,5 +253,16 @@ public class DatabaseUpdateActivity extends BaseActivity {
                 });
             }
         }, 1000, 1000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
+        if (scanSubscription != null) {
+            scanSubscription.unsubscribe();
+        }
     }
 }
