@@ -28,6 +28,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class LogoActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     private static final int RequestCode = 1;
     String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+    private Timer timer;
 
 
     @Override
@@ -131,13 +132,16 @@ public class LogoActivity extends BaseActivity implements EasyPermissions.Permis
     private void ToMainActivity() {
         // After 1000 ms, opens MainActivity and finishes this one. The navigation is posted to the
         // UI thread because TimerTask runs on its own thread.
-        new Timer().schedule(new TimerTask() {
+        if (timer != null) return;
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Several checks can schedule this; only the first one opens MainActivity.
+                        // Only the first check schedules this; it opens MainActivity unless already finishing.
                         if (isFinishing()) return;
                         goPage(MainActivity.class);
                         LogoActivity.this.finish();
