@@ -257,6 +257,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (checkTimer != null) {
+            checkTimer.cancel();
+            checkTimer = null;
+        }
 
 
     }
