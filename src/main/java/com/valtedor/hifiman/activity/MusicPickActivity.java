@@ -228,7 +228,7 @@ public class MusicPickActivity extends BaseActivity {
      * Second title lines kept from the first load so later resumes can restore them after onResume
      * blanked the line.
      */
-    private String songTitle2 = null, albumTitle2 = null, albumSongTitle2 = null;
+    private String songTitle2 = null, albumTitle2 = null, albumSongTitle2 = null, artistTitle2 = null, artistAlbumTitle2 = null;
 
     /**
      * Makes the list for the current action visible and sets both titles. A null list does
@@ -333,8 +333,10 @@ public class MusicPickActivity extends BaseActivity {
                 artistListView.updateArtists(artistList);
                 // Artist count then album count, with no song count: 5 artists over 12 albums
                 // reads "5 <skey_38> 12 <skey_37>  ".
-                pageTitles.setTitle2Text(artists.keySet().size() + " " + getResources().getString(R.string.skey_38) + " " + albums.keySet().size() + " " + (getResources().getString(R.string.skey_37)) + "  ");
-            }
+                artistTitle2 = artists.keySet().size() + " " + getResources().getString(R.string.skey_38) + " " + albums.keySet().size() + " " + (getResources().getString(R.string.skey_37)) + "  ";
+                pageTitles.setTitle2Text(artistTitle2);
+            } else
+                pageTitles.setTitle2Text(artistTitle2);
             Timber.d("MusicPickActivity:ACTION_MUSIC_PICK_ARTIST");
         } else if (action.equals(ACTION_MUSIC_PICK_ARTIST_ALBUM)) {
             Timber.d("MusicPickActivity:ACTION_MUSIC_PICK_ARTIST_ALBUM");
@@ -347,8 +349,10 @@ public class MusicPickActivity extends BaseActivity {
                 List<ArtistData> artistList = new ArrayList<>(artists.values());
                 sortArtist(artistList);
                 artistAlbumListView.updateArtists(MyApp.artist);
-                pageTitles.setTitle2Text(albums.keySet().size() + " " + (getResources().getString(R.string.skey_37)) + "  " + musicList.size() + " " + getResources().getString(R.string.skey_36));
-            }
+                artistAlbumTitle2 = albums.keySet().size() + " " + (getResources().getString(R.string.skey_37)) + "  " + musicList.size() + " " + getResources().getString(R.string.skey_36);
+                pageTitles.setTitle2Text(artistAlbumTitle2);
+            } else
+                pageTitles.setTitle2Text(artistAlbumTitle2);
             Timber.d("MusicPickActivity:ACTION_MUSIC_PICK_ARTIST_ALBUM");
         }
 
