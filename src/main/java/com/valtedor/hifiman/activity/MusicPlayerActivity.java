@@ -44,6 +44,7 @@ import com.valtedor.hifiman.util.TidalUtil;
 import com.valtedor.tidalcloudapi.data.ReplyDataTracks;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -251,6 +252,7 @@ public class MusicPlayerActivity extends BaseActivity {
                     p.height = 500;
 
                     dialog.show();
+                    dialog.getWindow().setAttributes(p);
 
                     ImageView ivClose = (ImageView) deleteView.findViewById(R.id.close_dialog);
                     ivClose.setOnClickListener(new View.OnClickListener() {
@@ -449,7 +451,8 @@ public class MusicPlayerActivity extends BaseActivity {
 
     void loadCover(Uri uri) {
         Timber.d("MusicPlayerActivity:loadCover" + uri);
-        // With a null uri or a failed open, artwork keeps whatever bitmap it held before.
+        // With a null uri or a failed open, artwork is left null.
+        artwork = null;
         if (uri != null) {
             ContentResolver res = this.getContentResolver();
             InputStream in = null;
@@ -460,7 +463,18 @@ public class MusicPlayerActivity extends BaseActivity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 Timber.d("MusicPlayerActivity:loadCover e:" + e.getMessage());
+            } finally {
+                closeStream(in);
             }
+        }
+    }
+
+    private static void closeStream(InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        } catch (IOException e) {
+            Timber.d("MusicPlayerActivity:closeStream e:" + e.getMessage());
         }
     }
 
@@ -644,17 +658,20 @@ public class MusicPlayerActivity extends BaseActivity {
 
         /**
          * The decoded bitmap goes into a field that the caller reads right after, so a failed open
-         * leaves the previously decoded bitmap there.
+         * leaves the field null.
          */
         void loadCover(Uri uri) {
+            artwork = null;
+            InputStream in = null;
             try {
                 ContentResolver res = mContext.getContentResolver();
-                InputStream in = null;
                 in = res.openInputStream(uri);
                 artwork = BitmapFactory.decodeStream(in);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 Timber.d("MusicPlayerActivity:MyAdapter loadCover ex:" + e.getMessage());
+            } finally {
+                closeStream(in);
             }
         }
 
