@@ -36,6 +36,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -62,6 +63,7 @@ public class PlaylistActivity extends BaseActivity {
 
     private ItemTouchHelper itemTouchHelper;
     private MyAdapter mAdapter;
+    private Subscription importSubscription;
 
     /**
      * Remote media-key callbacks are handed straight to the mini player.
@@ -283,6 +285,14 @@ public class PlaylistActivity extends BaseActivity {
         miniPlayerView.release();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (importSubscription != null) {
+            importSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     private void genTestPlaylistData() {
 
         DbManager.getInstance(this);
@@ -304,27 +314,26 @@ public class PlaylistActivity extends BaseActivity {
     private void importSongs() {
         // Scans only once per process. After MyApp.musicList is set, later calls do nothing and
         // show no dialog.
-        if (MyApp.musicList == null) {
+        if (MyApp.musicList == null && (importSubscription == null || importSubscription.isUnsubscribed())) {
             final ProgressDialog progressDialog = ProgressDialog.show(this, null, "Loading…", true);
             Observable<List<SongData>> mObservable = Observable.create(new Observable.OnSubscribe<List<SongData>>() {
                 @Override
                 public void call(Subscriber<? super List<SongData>> subscriber) {
-                    // Runs on the io scheduler, so MyApp.musicList is assigned off the main
-                    // thread.
-                    MyApp.musicList = SongUtil.scanMusic(PlaylistActivity.this.getApplicationContext());
-                    List<SongData> musicList = MyApp.musicList;
+                    // Runs on the io scheduler; MyApp.musicList is assigned on the main thread.
+                    List<SongData> musicList = SongUtil.scanMusic(PlaylistActivity.this.getApplicationContext());
                     subscriber.onNext(musicList);
                     subscriber.onCompleted();
                 }
 
             });
-            mObservable.subscribeOn(Schedulers.io())
+            importSubscription = mObservable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<SongData>>() {
                         @Override
                         public void call(List<SongData> s) {
                             // Runs on the main thread because of observeOn, which the dialog
                             // requires.
+                            MyApp.musicList = s;
                             progressDialog.dismiss();
                         }
 
