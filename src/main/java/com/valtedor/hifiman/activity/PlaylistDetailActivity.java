@@ -199,6 +199,9 @@ public class PlaylistDetailActivity extends BaseActivity {
         mAdapter.setClickListener(new MyAdapter.OnItemClickListener() {
             @Override
             public void onClick(View v, int position) {
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 List<SongData> songList = mAdapter.getmMusicDatas();
                 // Only the tapped song's file is checked; the rest of the list is handed over as
                 // is.
