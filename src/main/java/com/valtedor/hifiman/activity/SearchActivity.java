@@ -242,6 +242,9 @@ public class SearchActivity extends BaseActivity{
             public void onClick(View view, int position) {
                 // The delete icon and the row body share this listener. The view id tells them
                 // apart.
+                if(position == RecyclerView.NO_POSITION){
+                    return;
+                }
                 if(view.getId() == R.id.iconDel){
                     mAdapter2.removeItem(position);
                     recentSearchKeyworks.remove(position);
