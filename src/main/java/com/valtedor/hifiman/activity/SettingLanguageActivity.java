@@ -203,8 +203,8 @@ public class SettingLanguageActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         SharedPreferences mSharedPref = BaseGlobal.getSharedPref(this,MyApp.APP_LANGUAGE);
-        // A missing key yields "", which falls through to English, the same as the field default.
-        language = mSharedPref.getString("app_language","");
+        // A missing key yields "en", the same as the field default.
+        language = mSharedPref.getString("app_language","en");
         Log.d("LANG","language"+language);
         // Only the exact codes written by the click handlers match here: "zh_TW", "zh_CN", "ja",
         // "de", "fr". Any other value shows English as checked.
