@@ -202,6 +202,9 @@ public class SotifySearchActivity extends BaseActivity {
                 // One listener serves both the row and its delete icon, and the clicked view's id
                 // tells them apart. Deleting removes the same index from the adapter and from
                 // recentSearchKeyworks.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (v.getId() == R.id.iconDel) {
                     Log.e("setClickListener","iconDel");
                     //將特定的keyword移除
@@ -288,9 +291,12 @@ public class SotifySearchActivity extends BaseActivity {
 
                                         // New lists are made for each search, so results from an
                                         // earlier search are not mixed into this one.
-                                        albumList = new ArrayList<>();
-                                        playList = new ArrayList<>();
-                                        songList = new ArrayList<>();
+                                        final ArrayList<SpotifySearchData> albumList = new ArrayList<>();
+                                        final ArrayList<SpotifySearchData> playList = new ArrayList<>();
+                                        final ArrayList<SpotifySearchData> songList = new ArrayList<>();
+                                        SotifySearchActivity.this.albumList = albumList;
+                                        SotifySearchActivity.this.playList = playList;
+                                        SotifySearchActivity.this.songList = songList;
 
 
                                         // The screen update below goes through runOnUiThread
@@ -452,14 +458,19 @@ public class SotifySearchActivity extends BaseActivity {
                                                     // header strings in searchTitle. Each header must
                                                     // have an entry, or the adapter's lookups by header
                                                     // return null.
-                                                    childText = new HashMap<>();
-                                                    childText.put(searchTitle.get(0), albumList);
-                                                    childText.put(searchTitle.get(1), playList);
-                                                    childText.put(searchTitle.get(2), songList);
+                                                    final HashMap<String, ArrayList<SpotifySearchData>> children = new HashMap<>();
+                                                    children.put(searchTitle.get(0), albumList);
+                                                    children.put(searchTitle.get(1), playList);
+                                                    children.put(searchTitle.get(2), songList);
 
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            if (albumList != SotifySearchActivity.this.albumList) {
+                                                                dialog.dismiss();
+                                                                return;
+                                                            }
+                                                            childText = children;
                                                             //取得ExpandableListAdapter物件
                                                             final ExpandableListAdapter adapter = new ExpandableListAdapter(getApplicationContext(), searchTitle, childText);
 
