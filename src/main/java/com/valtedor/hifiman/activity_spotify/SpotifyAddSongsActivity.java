@@ -63,6 +63,7 @@ public class SpotifyAddSongsActivity extends BaseActivity {
     private ArrayList<SpotifyAlbumsData> myLists = new ArrayList<>();
     private MyListAdapter myListAdapter;
     private AlertDialog showAddView;
+    private int loadGeneration;
 
     @Override
     protected void AVRCP_Play() {
@@ -182,6 +183,7 @@ public class SpotifyAddSongsActivity extends BaseActivity {
      * Loads my playlists page by page from offset; the first page replaces the list shown.
      */
     private void loadMyList(final int offset) {
+        final int gen = offset == 0 ? ++loadGeneration : loadGeneration;
         progress_view.setVisibility(View.VISIBLE);
         SpotifyApi.getMyList(String.valueOf(offset), new Callback() {
             @Override
@@ -226,6 +228,7 @@ public class SpotifyAddSongsActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (gen != loadGeneration) return;
                             if (offset == 0) {
                                 myLists.clear();
                             }
