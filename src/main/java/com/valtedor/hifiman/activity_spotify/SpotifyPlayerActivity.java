@@ -144,7 +144,9 @@ public class SpotifyPlayerActivity extends BaseActivity {
     @Override
     protected void ACRVP_Pause() {
         Log.e("startAVRCP","PAUSE");
-        SpotifyPlayService.player.pause(SpotifyPlayService.spotifyPlayerOperationCallback);
+        if (SpotifyPlayService.player != null) {
+            SpotifyPlayService.player.pause(SpotifyPlayService.spotifyPlayerOperationCallback);
+        }
         setSongInfo();
     }
 
@@ -477,7 +479,9 @@ public class SpotifyPlayerActivity extends BaseActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 isPlayBarTouch = false;
-                SpotifyPlayService.player.seekToPosition(null, seekbarPosition);
+                if (SpotifyPlayService.player != null) {
+                    SpotifyPlayService.player.seekToPosition(null, seekbarPosition);
+                }
             }
         });
 
