@@ -121,6 +121,7 @@ public class TidalMusicCategoryGenreActivity extends BaseActivity {
         // Emptied before the request so that entries from the previous visit are not duplicated
         // when the new reply is appended.
         myGridAdapter.clearAllData();
+        myGridAdapter.notifyDataSetChanged();
         CloudApi.getInstance(this).callGenres(new TidalGenresMoodsListener() {
             @Override
             public void onSuccess(final List<ReplyDataGenresMoods.GenresMoodsData> datas) {
