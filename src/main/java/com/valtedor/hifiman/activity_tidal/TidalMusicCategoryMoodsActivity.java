@@ -141,6 +141,7 @@ public class TidalMusicCategoryMoodsActivity extends BaseActivity {
                         for (ReplyDataGenresMoods.GenresMoodsData gmData : data) {
                             myGridAdapter.addData(gmData);
                         }
+                        myGridAdapter.notifyDataSetChanged();
                     }
                 });
             }
