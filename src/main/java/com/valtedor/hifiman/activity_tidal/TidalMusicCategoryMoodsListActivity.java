@@ -201,7 +201,7 @@ public class TidalMusicCategoryMoodsListActivity extends BaseActivity {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Shift the menu left of the anchor and up over it
-        int xMargin = (int) (-TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.menu_icon_height), getResources().getDisplayMetrics()));
+        int xMargin = (int) -getResources().getDimension(R.dimen.menu_icon_height);
         int yMargin = -view.getHeight();
         popupWindow.showAsDropDown(view, xMargin, yMargin);
 
@@ -213,10 +213,11 @@ public class TidalMusicCategoryMoodsListActivity extends BaseActivity {
         iconFav.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                final CompoundButton.OnCheckedChangeListener self = this;
                 // Favourites need a signed-in member. Without one, the toggle is forced back off
                 // and the login dialog is shown instead of calling the API.
                 if (MyApp.memberData == null) {
-                    iconFav.setChecked(false);
+                    setCheckedQuietly(iconFav, false, self);
                     TidalLoginAlertDialog.createDialog(activity).showAlertDialog();
                     return;
                 }
@@ -245,7 +246,7 @@ public class TidalMusicCategoryMoodsListActivity extends BaseActivity {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    iconFav.setChecked(false);
+                                    setCheckedQuietly(iconFav, false, self);
                                     Snackbar.make(view, response.toString(), Snackbar.LENGTH_LONG).show();
                                 }
                             });
@@ -256,7 +257,7 @@ public class TidalMusicCategoryMoodsListActivity extends BaseActivity {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    iconFav.setChecked(false);
+                                    setCheckedQuietly(iconFav, false, self);
                                     Snackbar.make(view, errMessage.toString(), Snackbar.LENGTH_LONG).show();
                                 }
                             });
@@ -284,7 +285,7 @@ public class TidalMusicCategoryMoodsListActivity extends BaseActivity {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    iconFav.setChecked(true);
+                                    setCheckedQuietly(iconFav, true, self);
                                     Snackbar.make(view, response.toString(), Snackbar.LENGTH_LONG).show();
                                 }
                             });
@@ -295,7 +296,7 @@ public class TidalMusicCategoryMoodsListActivity extends BaseActivity {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    iconFav.setChecked(true);
+                                    setCheckedQuietly(iconFav, true, self);
                                     Snackbar.make(view, errMessage.toString(), Snackbar.LENGTH_LONG).show();
                                 }
                             });
@@ -304,6 +305,12 @@ public class TidalMusicCategoryMoodsListActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    private static void setCheckedQuietly(CompoundButton button, boolean checked, CompoundButton.OnCheckedChangeListener listener) {
+        button.setOnCheckedChangeListener(null);
+        button.setChecked(checked);
+        button.setOnCheckedChangeListener(listener);
     }
 
     /**
