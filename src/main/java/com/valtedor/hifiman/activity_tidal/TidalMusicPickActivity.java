@@ -248,6 +248,9 @@ public class TidalMusicPickActivity extends BaseActivity {
         albumSongsListView.setVisibility(View.VISIBLE);
         //加载歌曲列表
         int count = album != null ? album.getNumberOfTracks() : LIMIT;
+        if (album == null) {
+            return;
+        }
         CloudApi apiInstance = CloudApi.createInstance(this);
         apiInstance.callAlbumTracks(String.valueOf(album.getId()), count, new TidalTracksListener() {
             @Override
@@ -262,8 +265,10 @@ public class TidalMusicPickActivity extends BaseActivity {
                         // count.
                         List<ReplyDataTracks.ItemData> mp3List = tracks.getStreamReadyItems();
                         //影响专辑信息，更新
+                        int allTracks = album.getNumberOfTracks();
                         album.setNumberOfTracks(mp3List.size());
                         albumSongsListView.updateAlbumInfo(album);
+                        album.setNumberOfTracks(allTracks);
                         updateUIAlbumTracks(mp3List);
                         // An empty reply would otherwise leave a blank list with no explanation.
                         if (mp3List.size() == 0) {
@@ -437,7 +442,7 @@ public class TidalMusicPickActivity extends BaseActivity {
     }
 
     private void loadPlaylistDetail() {
-        if (title != null) {
+        if (playlist != null && title != null) {
             title.setText(playlist.getTitle());
         }
         CategoryChains chains = CategoryChains.getInstance(this);
@@ -449,6 +454,9 @@ public class TidalMusicPickActivity extends BaseActivity {
         albumSongsListView.setVisibility(View.VISIBLE);
         //加载歌曲列表
         int count = playlist != null ? playlist.getNumberOfTracks() : LIMIT;
+        if (playlist == null) {
+            return;
+        }
         CloudApi apiInstance = CloudApi.createInstance(this);
         // Playlists are addressed by uuid, not by a numeric id as albums are.
         apiInstance.callPlaylistTracks(String.valueOf(playlist.getUuid()), count, new TidalTracksListener() {
@@ -460,8 +468,10 @@ public class TidalMusicPickActivity extends BaseActivity {
                         Logger.d("responseMessage = " + String.valueOf(tracks));
                         List<ReplyDataTracks.ItemData> mp3List = tracks.getStreamReadyItems();
                         //影响播放列表信息，更新
+                        int allTracks = playlist.getNumberOfTracks();
                         playlist.setNumberOfTracks(mp3List.size());
                         albumSongsListView.updatePlaylistInfo(playlist);
+                        playlist.setNumberOfTracks(allTracks);
                         updateUIAlbumTracks(mp3List);
                     }
                 });
@@ -492,6 +502,9 @@ public class TidalMusicPickActivity extends BaseActivity {
      * 加载艺术家的专辑列表
      */
     private void loadArtistAlbums() {
+        if (artist == null) {
+            return;
+        }
         title.setText(artist.getName());
         CategoryChains chains = CategoryChains.getInstance(this);
         title2.setText(chains.toStringWith("/", true));
