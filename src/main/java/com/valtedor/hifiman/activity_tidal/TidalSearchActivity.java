@@ -109,6 +109,8 @@ public class TidalSearchActivity extends BaseActivity {
 
     private Handler handler = new Handler();
 
+    private TextWatcher searchWatcher;
+
     /**
      * Media key callbacks from BaseActivity are passed on to the mini player.
      */
@@ -479,7 +481,8 @@ public class TidalSearchActivity extends BaseActivity {
             }
         });
 
-        searchbar.addTextChangedListener(new TextWatcher() {
+        searchbar.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Any edit throws away the current results, so rows from an older query never sit
@@ -504,13 +507,15 @@ public class TidalSearchActivity extends BaseActivity {
                     searchResultLayout.setVisibility(View.GONE);
                 }
             }
-        });
+        };
+        searchbar.addTextChangedListener(searchWatcher);
     }
 
     private void loadMoreAlbums(final View view, final int position) {
         EventBus.getDefault().post(new Event.LoadingBar("loading ..."));
         String checkSearch = searchbar.getText().toString();
         int itemCount = mAdapter.getItemCount(TidalSearchResultData.CATEGORY_ALBUMS);
+        final TidalSearchResultData anchor = mAdapter.getItem(position);
         Logger.d("offset = " + itemCount);
         // The paging offset is the number of album rows already listed, so each request continues
         // where the previous one ended. This page asks for up to 20, where the first search asked
@@ -523,6 +528,7 @@ public class TidalSearchActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (position >= mAdapter.getItemCount() || mAdapter.getItem(position) != anchor) return;
                         int index = 1;
                         for (ReplyDataAlbums.ItemData itemData : dataBase.getAlbums().getItems()) {
                             TidalSearchResultData data = new TidalSearchResultData();
@@ -563,6 +569,7 @@ public class TidalSearchActivity extends BaseActivity {
         EventBus.getDefault().post(new Event.LoadingBar("loading ..."));
         String checkSearch = searchbar.getText().toString();
         int itemCount = mAdapter.getItemCount(TidalSearchResultData.CATEGORY_ARTISTS);
+        final TidalSearchResultData anchor = mAdapter.getItem(position);
         // As with albums, the offset is the number of artist rows already listed.
         CloudApi.createInstance(this).callSearch(checkSearch, "ARTISTS", itemCount, 20, new TidalSearchListener() {
             @Override
@@ -571,6 +578,7 @@ public class TidalSearchActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (position >= mAdapter.getItemCount() || mAdapter.getItem(position) != anchor) return;
                         int index = 1;
                         for (ReplyDataArtists.ItemData itemData : dataBase.getArtists().getItems()) {
                             TidalSearchResultData data = new TidalSearchResultData();
@@ -605,6 +613,7 @@ public class TidalSearchActivity extends BaseActivity {
         EventBus.getDefault().post(new Event.LoadingBar("loading ..."));
         String checkSearch = searchbar.getText().toString();
         int itemCount = mAdapter.getItemCount(TidalSearchResultData.CATEGORY_TRACKS);
+        final TidalSearchResultData anchor = mAdapter.getItem(position);
         // As with albums, the offset is the number of track rows already listed.
         CloudApi.createInstance(this).callSearch(checkSearch, "TRACKS", itemCount, 20, new TidalSearchListener() {
             @Override
@@ -613,6 +622,7 @@ public class TidalSearchActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (position >= mAdapter.getItemCount() || mAdapter.getItem(position) != anchor) return;
                         int index = 1;
                         for (ReplyDataTracks.ItemData itemData : dataBase.getTracks().getItems()) {
                             TidalSearchResultData data = new TidalSearchResultData();
@@ -647,6 +657,7 @@ public class TidalSearchActivity extends BaseActivity {
         EventBus.getDefault().post(new Event.LoadingBar("loading ..."));
         String checkSearch = searchbar.getText().toString();
         int itemCount = mAdapter.getItemCount(TidalSearchResultData.CATEGORY_PLAYLISTS);
+        final TidalSearchResultData anchor = mAdapter.getItem(position);
         // As with albums, the offset is the number of playlist rows already listed.
         CloudApi.createInstance(this).callSearch(checkSearch, "PLAYLISTS", itemCount, 20, new TidalSearchListener() {
             @Override
@@ -655,6 +666,7 @@ public class TidalSearchActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (position >= mAdapter.getItemCount() || mAdapter.getItem(position) != anchor) return;
                         int index = 1;
                         for (ReplyDataPlaylists.ItemData itemData : dataBase.getPlaylists().getItems()) {
                             TidalSearchResultData data = new TidalSearchResultData();
