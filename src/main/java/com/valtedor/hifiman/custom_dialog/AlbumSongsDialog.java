@@ -95,9 +95,10 @@ public class AlbumSongsDialog extends Dialog {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // hide() does not fire the opener's dismiss listener, so the opener stays open.
+                // The opener's dismiss listener is cleared first, so the opener stays open.
                 // clearSongsChecked then drops selections made here.
-                AlbumSongsDialog.this.hide();
+                AlbumSongsDialog.this.setOnDismissListener(null);
+                AlbumSongsDialog.this.dismiss();
                 activity.clearSongsChecked();
             }
         });
