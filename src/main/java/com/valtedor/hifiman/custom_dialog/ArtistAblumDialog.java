@@ -103,9 +103,10 @@ public class ArtistAblumDialog extends Dialog {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // hide() keeps ArtistDialog's dismiss listener from firing, so that dialog stays
-                // open. Checked songs are not cleared here.
-                ArtistAblumDialog.this.hide();
+                // Clearing the dismiss listener first keeps ArtistDialog's listener from firing,
+                // so that dialog stays open. Checked songs are not cleared here.
+                ArtistAblumDialog.this.setOnDismissListener(null);
+                ArtistAblumDialog.this.dismiss();
             }
         });
     }
