@@ -143,26 +143,26 @@ public class TidalPlaylistAddAlertDialog {
 
                                     @Override
                                     public void onError(String errorMsg) {
-                                        EventBus.getDefault().post(new Event.Snackbar(view, errorMsg));
+                                        EventBus.getDefault().post(new Event.Snackbar(mView, errorMsg));
                                     }
                                 });
                             }
 
                             @Override
                             public void onFail(ReplyDataTracks replyDataTracksOfAlbum) {
-                                EventBus.getDefault().post(new Event.Snackbar(view, replyDataTracksOfAlbum.getUserMessage()));
+                                EventBus.getDefault().post(new Event.Snackbar(mView, replyDataTracksOfAlbum.getUserMessage()));
                             }
 
                             @Override
                             public void onError(String errorMsg) {
-                                EventBus.getDefault().post(new Event.Snackbar(view, errorMsg));
+                                EventBus.getDefault().post(new Event.Snackbar(mView, errorMsg));
                             }
                         });
                     }
 
                     @Override
                     public void onError(String errorMsg) {
-                        EventBus.getDefault().post(new Event.Snackbar(view, errorMsg));
+                        EventBus.getDefault().post(new Event.Snackbar(mView, errorMsg));
                     }
                 });
             }
