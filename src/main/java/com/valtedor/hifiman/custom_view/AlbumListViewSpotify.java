@@ -125,12 +125,16 @@ public class AlbumListViewSpotify extends RelativeLayout {
                                         // The body can be read only once; here it is consumed just
                                         // for logging.
                                         Log.e("changeListName", "data : " + response.body().string());
+                                        if (!response.isSuccessful()) {
+                                            Log.e("changeListName", "onResponse code : " + response.code());
+                                            return;
+                                        }
                                         ((SpotifyMusicPickActivity)getContext()).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // onResponse fires for any HTTP status. The dialog
+                                                // Reached only for a successful status. The dialog
                                                 // is closed and the list reloaded here, whereas
-                                                // onFailure only logs and leaves the dialog open.
+                                                // errors only log and leave the dialog open.
                                                 showAddView.dismiss();
                                                 ((SpotifyMusicPickActivity)getContext()).loadMyList(false);
                                             }
