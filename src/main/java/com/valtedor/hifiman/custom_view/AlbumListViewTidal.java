@@ -140,6 +140,8 @@ public class AlbumListViewTidal extends RelativeLayout {
                             });
 
 
+                }else if(position == RecyclerView.NO_POSITION){
+                    return;
                 }else if(view.getId() == R.id.trackMenu){
                     ReplyDataAlbums.ItemData data = mAdapter.getData(position);
                     showPopupMenu(view, data);
@@ -193,6 +195,8 @@ public class AlbumListViewTidal extends RelativeLayout {
 
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.menu_icon_height), getResources().getDisplayMetrics());
 
+        viewPopupMenu.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         pw.showAsDropDown(view, -(viewPopupMenu.getMeasuredWidth()) - view.getWidth(), -view.getHeight());
 
         iconAddPlaylist.setOnClickListener(new OnClickListener() {
@@ -216,6 +220,7 @@ public class AlbumListViewTidal extends RelativeLayout {
                 if(MyApp.memberData == null) {
                     // Without a logged-in member the toggle is put back to unchecked and the login
                     // dialog is shown instead of calling the service.
+                    buttonView.setOnCheckedChangeListener(null);
                     iconFav.setChecked(false);
                     TidalLoginAlertDialog.createDialog(AlbumListViewTidal.this.getContext()).showAlertDialog();
                 }else {
