@@ -202,9 +202,7 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 		// outside tap. Colour 0 makes it fully transparent.
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 
-		int xoff = (int) -TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				getResources().getDimension(R.dimen.menu_icon_height),
-				getResources().getDisplayMetrics());
+		int xoff = (int) -getResources().getDimension(R.dimen.menu_icon_height);
 
 		// The negative y offset lifts the popup by the anchor's height, so it covers the menu
 		// button instead of opening below it. The negative x offset shifts it left.
@@ -315,6 +313,7 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 				popupWindow.dismiss();
 				if (MyApp.memberData == null) {
 					// Undoes the tap when nobody is logged in, then asks for login.
+					iconFav.setOnCheckedChangeListener(null);
 					iconFav.setChecked(false);
 					TidalLoginAlertDialog.createDialog(getContext())
 							.showAlertDialog();
@@ -441,16 +440,24 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 
 		// Set before the listener below is attached, so showing the album's cached state does not
 		// trigger an add or delete call.
+		musicInfo.setFavoritesOnCheckedChangeListener(null);
 		musicInfo.setFavoritesChecked(MyMusicDataObject.getInstance(
 				getContext()).containAlbum(itemData.getId()));
 
 		musicInfo
 				.setFavoritesOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+					private boolean reverting;
+
 					@Override
 					public void onCheckedChanged(final CompoundButton buttonView,
 												 boolean isChecked) {
+						if (reverting) {
+							return;
+						}
 						if (MyApp.memberData == null) {
+							reverting = true;
 							buttonView.setChecked(false);
+							reverting = false;
 							TidalLoginAlertDialog.createDialog(getContext())
 									.showAlertDialog();
 							return;
@@ -497,7 +504,9 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 																public void run() {
 																	// The add failed, so the box goes back to unchecked,
 																	// its state before the tap.
+																	reverting = true;
 																	buttonView.setChecked(false);
+																	reverting = false;
 																	Toast.makeText(
 																			getContext(),
 																			replyData.toString(),
@@ -514,7 +523,9 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 															.runOnUiThread(new Runnable() {
 																@Override
 																public void run() {
+																	reverting = true;
 																	buttonView.setChecked(false);
+																	reverting = false;
 																	Toast.makeText(
 																			getContext(),
 																			err.toString(),
@@ -560,7 +571,9 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 																public void run() {
 																	// The delete failed, so the box goes back to
 																	// checked, its state before the tap.
+																	reverting = true;
 																	buttonView.setChecked(true);
+																	reverting = false;
 																	Toast.makeText(
 																			getContext(),
 																			replyData
@@ -578,7 +591,9 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 															.runOnUiThread(new Runnable() {
 																@Override
 																public void run() {
+																	reverting = true;
 																	buttonView.setChecked(true);
+																	reverting = false;
 																	Toast.makeText(
 																			getContext(),
 																			err.toString(),
@@ -655,8 +670,8 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 							return;
 						}
 
-						// Shown before the two network calls. The batch-delete success handler
-						// closes it by posting an empty LoadingBar event.
+						// Shown before the two network calls. The batch-delete result handlers
+						// close it by posting an empty LoadingBar event.
 						EventBus.getDefault().post(
 								new Event.LoadingBar(
 										getContext().getString(R.string.public_processing)));
@@ -755,15 +770,23 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 
 		// Same order as for albums: the cached state is set first, then the listener, so showing
 		// the page sends nothing.
+		musicInfo.setFavoritesOnCheckedChangeListener(null);
 		musicInfo.setFavoritesChecked(MyMusicDataObject.getInstance(
 				getContext()).containPlaylist(playlistItemData.getUuid()));
 		musicInfo
 				.setFavoritesOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+					private boolean reverting;
+
 					@Override
 					public void onCheckedChanged(final CompoundButton buttonView,
 												 boolean isChecked) {
+						if (reverting) {
+							return;
+						}
 						if (MyApp.memberData == null) {
+							reverting = true;
 							buttonView.setChecked(false);
+							reverting = false;
 							TidalLoginAlertDialog.createDialog(getContext())
 									.showAlertDialog();
 							return;
@@ -805,7 +828,9 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 															.runOnUiThread(new Runnable() {
 																@Override
 																public void run() {
+																	reverting = true;
 																	buttonView.setChecked(false);
+																	reverting = false;
 																	Toast.makeText(
 																			getContext(),
 																			replyData.toString(),
@@ -823,7 +848,9 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 															.runOnUiThread(new Runnable() {
 																@Override
 																public void run() {
+																	reverting = true;
 																	buttonView.setChecked(false);
+																	reverting = false;
 																	Toast.makeText(
 																			getContext(),
 																			err.toString(),
@@ -869,7 +896,9 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 															.runOnUiThread(new Runnable() {
 																@Override
 																public void run() {
+																	reverting = true;
 																	buttonView.setChecked(true);
+																	reverting = false;
 																	Toast.makeText(
 																			getContext(),
 																			replyData
@@ -887,7 +916,9 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 															.runOnUiThread(new Runnable() {
 																@Override
 																public void run() {
+																	reverting = true;
 																	buttonView.setChecked(true);
+																	reverting = false;
 																	Toast.makeText(
 																			getContext(),
 																			err.toString(),
@@ -989,12 +1020,16 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 								public void onFail(
 										ReplyDataBase replyData) {
 									EventBus.getDefault().post(
+											new Event.LoadingBar());
+									EventBus.getDefault().post(
 											new Event.Snackbar(view,
 													replyData.getUserMessage()));
 								}
 
 								@Override
 								public void onError(String message) {
+									EventBus.getDefault().post(
+											new Event.LoadingBar());
 									EventBus.getDefault().post(
 											new Event.Snackbar(view, message));
 								}
@@ -1003,6 +1038,8 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 
 		@Override
 		public void onError(String message) {
+			EventBus.getDefault().post(
+					new Event.LoadingBar());
 			EventBus.getDefault().post(
 					new Event.Snackbar(view, message));
 		}
