@@ -121,6 +121,9 @@ public class ArtistAlbumListViewTidal extends RelativeLayout {
         imgShufflePlayWay.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mAdapter.getItemCount() == 0) {
+                    return;
+                }
                 CategoryChains.getInstance(getContext()).add(getContext().getString(R.string.skey_37));
                 // Shuffle always uses the first album in the list. It differs from a row tap only
                 // by the "play_way" extra.
@@ -144,7 +147,7 @@ public class ArtistAlbumListViewTidal extends RelativeLayout {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 
         float offset_x = getResources().getDimension(R.dimen.menu_icon_height);
-        int offset_x2 = (int) -TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, offset_x, getResources().getDisplayMetrics());
+        int offset_x2 = (int) -offset_x;
         // A y offset of minus the anchor height puts the popup's top level with the anchor's top
         // instead of below it. The negative x offset shifts the popup to the left.
         popupWindow.showAsDropDown(anchor, offset_x2, -anchor.getHeight());
@@ -167,6 +170,7 @@ public class ArtistAlbumListViewTidal extends RelativeLayout {
                 if (MyApp.memberData == null) {
                     // Without a session the toggle is set back to unchecked and no request is
                     // sent.
+                    iconFav.setOnCheckedChangeListener(null);
                     iconFav.setChecked(false);
                     TidalLoginAlertDialog.createDialog(getContext()).showAlertDialog();
                     return;
@@ -257,10 +261,11 @@ public class ArtistAlbumListViewTidal extends RelativeLayout {
         // updateArtistAlbums runs.
         mAdapter.clearAllData();
         String cover_url = artist.getPicture();
-        // With a null or empty picture Glide is not called, and the left image keeps what it
-        // showed before.
+        // With a null or empty picture the left image is cleared.
         if (cover_url != null && cover_url.equals("") == false) {
             loadCover(cover_url, 320);
+        } else {
+            Glide.with(getContext()).load((String) null).into(musicInfo.getLeftImg());
         }
         musicInfo.setInfo2(artist.getName());
         // Info4 is blanked here and filled in by updateArtistAlbums.
@@ -401,9 +406,9 @@ public class ArtistAlbumListViewTidal extends RelativeLayout {
 
             @Override
             public void onClick(View v) {
-                if (clickListener != null) {
+                if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // getAdapterPosition() is RecyclerView.NO_POSITION (-1) if the row was removed
-                    // before layout. The listener receives that value unchanged.
+                    // before layout. Such taps are ignored.
                     clickListener.onClick(v, getAdapterPosition());
                 }
             }
