@@ -76,6 +76,9 @@ public class ArtistListViewTidal extends RelativeLayout {
         mAdapter.setClickListener(new MyAdapter.OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 MyApp.artist = mAdapter.getMusicDatas().get(position);
                 ((MusicPickActivity) getContext()).goPage(MusicPickActivity.class, "com.valtedor.hifiman.music.artist.album");
             }
