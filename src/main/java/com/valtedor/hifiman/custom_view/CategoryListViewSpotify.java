@@ -58,6 +58,7 @@ public class CategoryListViewSpotify extends RelativeLayout {
             @Override
             public void onClick(View view, int position) {
                 // The host context must be a SpotifyMusicPickActivity or the cast below throws.
+                if (position == RecyclerView.NO_POSITION) return;
                 SpotifyAlbumsData item = mAdapter.getData(position);
 
                 // The name is added to the chain before the page change, so it is already recorded
