@@ -30,6 +30,7 @@ import com.valtedor.tidalcloudapi.data.ReplyDataTracks;
 import com.orhanobut.logger.Logger;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -138,7 +139,7 @@ public class MiniPlayerView extends RelativeLayout {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (beClick) {
+                if (beClick && fromUser) {
                     Logger.d("seekBar = " + seekBar);
                     musicPlay.getCurrentSong().getDuration();
                     // Progress is in seconds and the seek takes milliseconds, e.g. 90 becomes
@@ -175,19 +176,32 @@ public class MiniPlayerView extends RelativeLayout {
             // gives .../albumart/42.
             sArtworkUri = ContentUris.withAppendedId(sArtworkUri, musicPlay.getCurrentSong().getAlbum().getId());
             loadCover(sArtworkUri);
-            // If loadCover fails, artwork still holds the previous bitmap, or null if none was
-            // ever loaded.
-            imgCover.setImageDrawable(new BitmapDrawable(artwork));
+            // If loadCover fails, artwork is null and the bundled cover image is shown.
+            if (artwork == null) {
+                imgCover.setImageResource(R.drawable.music_cover);
+            } else {
+                imgCover.setImageDrawable(new BitmapDrawable(artwork));
+            }
         }
     }
 
     void loadCover(Uri uri) {
         ContentResolver res = getContext().getContentResolver();
+        InputStream in = null;
         try {
-            InputStream in = res.openInputStream(uri);
+            in = res.openInputStream(uri);
             artwork = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
+            artwork = null;
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -196,14 +210,16 @@ public class MiniPlayerView extends RelativeLayout {
      */
     public void initCurrDurationTimer() {
 
-        timer = new Timer();
+        final Timer currTimer = new Timer();
+        timer = currTimer;
         // The first tick comes after 100 ms, then one every 500 ms. The task runs on the timer
         // thread, so widget updates are posted to the UI thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (MusicPlay.getMusicPlay() == null) {
-                    timer.cancel();
+                    currTimer.cancel();
+                    return;
                 }
                 int currentPosition = musicPlay.getCurrentPosition();
                 Duration currDuration = null;
