@@ -120,7 +120,7 @@ public class MiniPlayerViewTidal extends RelativeLayout {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (beClick) {
+                if (beClick && b) {
                     Logger.d("seekBar = " + seekBar);
                     // The duration is in seconds and the progress is taken as a percent. A 240 s
                     // track at i = 25 gives 240000 × 0.25 = 60000 ms.
@@ -171,13 +171,15 @@ public class MiniPlayerViewTidal extends RelativeLayout {
      * field keeps only the latest one for release().
      */
     public void initCurrDurationTimer() {
-        timer=new Timer();
+        final Timer currTimer = new Timer();
+        timer=currTimer;
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 if(MusicPlay.getMusicPlayTidal()==null){
-                    timer.cancel();
+                    currTimer.cancel();
+                    return;
                 }
                 int dur = musicPlay.getCurrentPosition();
                 ReplyDataTracks.ItemData currentSong = musicPlay.getCurrentSong();
