@@ -185,7 +185,7 @@ public class PlayControlPanel extends RelativeLayout {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only progress from a user drag is kept; programmatic setProgress calls from the
                 // position timer are ignored here.
-                if (beClick) {
+                if (beClick && fromUser) {
                     mProgress = progress;
                 }
             }
@@ -193,7 +193,7 @@ public class PlayControlPanel extends RelativeLayout {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 beClick = true;
-                mProgress = 0;
+                mProgress = seekBar.getProgress();
             }
 
             @Override
@@ -225,7 +225,7 @@ public class PlayControlPanel extends RelativeLayout {
         Timber.d("PlayControlPanel:initVolume1");
         try {
             // Any failure while reading the volume is logged and ignored. The timer tick calls
-            // this again while the bar reads 0.
+            // this again while the bar reads 0 and is not being dragged.
             musicPlay.getLHDCVolume();
             int currVolume = musicPlay.getLocalVolume();
             skbVolume.setProgress(currVolume);
@@ -288,7 +288,7 @@ public class PlayControlPanel extends RelativeLayout {
                     @Override
                     public void run() {
                         try {
-                            if (skbVolume.getProgress() <= 0)
+                            if (skbVolume.getProgress() <= 0 && !beClicked)
                                 initVolume();
                             int currSecond = (int) (finalCurrentPosition / 1000L);
                             String songDurationStr = songDuration.getText().toString();
@@ -299,7 +299,8 @@ public class PlayControlPanel extends RelativeLayout {
                                 songCurrDuration.setText(songDurationStr);
                             else
                                 songCurrDuration.setText(currentPositionStr);
-                            songTimebar.setProgress(currSecond);
+                            if (!songTimebar.isPressed())
+                                songTimebar.setProgress(currSecond);
                             updateSongInfo();
                             updateDurationInfo();
                         } catch (Exception ex) {
@@ -334,22 +335,24 @@ public class PlayControlPanel extends RelativeLayout {
      */
     public void onBtnPreClicked2() {
         try {
-            if (preSongFlag < 1){
-                btnPlayPause.setBackgroundResource(R.drawable.hifiman_music_button_play);
-                musicPlay.preMusic();
-                updateSongInfo();
-                btnPlayPause.setBackgroundResource(R.drawable.hifiman_music_button_pause);
-                if (preSongFlag == 0){
-                    preSongTimer = new Timer(true);
-                    preSongTimer.schedule(new preSongTask(), 500, 1000);
+            synchronized (this) {
+                if (preSongFlag < 1){
+                    btnPlayPause.setBackgroundResource(R.drawable.hifiman_music_button_play);
+                    musicPlay.preMusic();
+                    updateSongInfo();
+                    btnPlayPause.setBackgroundResource(R.drawable.hifiman_music_button_pause);
+                    if (preSongFlag == 0){
+                        preSongTimer = new Timer(true);
+                        preSongTimer.schedule(new preSongTask(), 500, 1000);
+                    }
+                }else{
+                    btnPlayPause.setBackgroundResource(R.drawable.hifiman_music_button_play);
+                    musicPlay.preMusic();
+                    updateSongInfo();
+                    btnPlayPause.setBackgroundResource(R.drawable.hifiman_music_button_pause);
                 }
-            }else{
-                btnPlayPause.setBackgroundResource(R.drawable.hifiman_music_button_play);
-                musicPlay.preMusic();
-                updateSongInfo();
-                btnPlayPause.setBackgroundResource(R.drawable.hifiman_music_button_pause);
+                preSongFlag ++;
             }
-            preSongFlag ++;
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -360,8 +363,10 @@ public class PlayControlPanel extends RelativeLayout {
             try{
                 // Runs on the daemon Timer thread, not the UI thread. It cancels its own timer so
                 // it fires only once.
-                preSongTimer.cancel();
-                preSongFlag = 0;
+                synchronized (PlayControlPanel.this) {
+                    preSongTimer.cancel();
+                    preSongFlag = 0;
+                }
                 musicPlay.playMusic();
             }catch (Exception e){
                 e.printStackTrace();
@@ -411,12 +416,11 @@ public class PlayControlPanel extends RelativeLayout {
                 @Override
                 public void run() {
                     try{
-                        // Besides ending the window, this also cancels the 100 ms position timer.
-                        // Position and info updates stop until initCurrDurationTimer() runs again.
-                        btnPlayPause.setBackgroundResource(R.drawable.hifiman_music_button_play);
+                        // Ends the window and starts playback of whatever track was reached.
+                        btnPlayPause.setBackgroundResource(R.drawable.hifiman_music_button_pause);
                         nextSongTimer.cancel();
-                        timer.cancel();
                         nextSongFlag = 0;
+                        musicPlay.playMusic();
                     }catch (Exception e){
                         nextSongFlag = 0;
                         e.printStackTrace();
