@@ -177,8 +177,8 @@ public class PlayControlPanelTidal extends RelativeLayout {
             }
         });
 
-        // mProgress is reset at touch start and only updated while dragging, so the timer's
-        // setProgress calls cannot trigger a seek.
+        // mProgress starts at the bar's position and only the user's drag updates it, so the
+        // timer's setProgress calls cannot trigger a seek.
         songTimebar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public boolean beClick;
 
@@ -196,12 +196,12 @@ public class PlayControlPanelTidal extends RelativeLayout {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 beClick = true;
-                mProgress = 0;
+                mProgress = seekBar.getProgress();
             }
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (beClick) {
+                if (beClick && fromUser) {
                     mProgress = progress;
                 }
             }
@@ -211,6 +211,8 @@ public class PlayControlPanelTidal extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 ReplyDataTracks.ItemData itemData = musicPlay.getCurrentSong();
+                if (itemData == null)  //no song in play list
+                    return;
                 showPopupMenu(trackMenu, itemData);
             }
         });
@@ -227,8 +229,7 @@ public class PlayControlPanelTidal extends RelativeLayout {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));  //要为popupWindow设置一个背景才有效
 
         //设置popupWindow显示的位置，参数依次是参照View，x轴的偏移量，y轴的偏移量
-        int xOff = (int) -TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                getResources().getDimension(R.dimen.menu_icon_height), getResources().getDisplayMetrics());
+        int xOff = (int) -getResources().getDimension(R.dimen.menu_icon_height);
         // The negative y offset of the anchor's height lifts the drop-down so it overlaps the
         // anchor instead of sitting below it.
         popupWindow.showAsDropDown(view, xOff, -view.getHeight());
@@ -240,7 +241,7 @@ public class PlayControlPanelTidal extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (MyApp.memberData == null) {
-                    menuIconFavorites.setChecked(false);
+                    menuIconAddPlaylist.setChecked(false);
                     TidalLoginAlertDialog.createDialog(getContext()).showAlertDialog();
                     return;
                 }
@@ -258,8 +259,9 @@ public class PlayControlPanelTidal extends RelativeLayout {
             menuIconFavorites.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    final CompoundButton.OnCheckedChangeListener self = this;
                     if (MyApp.memberData == null) {
-                        menuIconFavorites.setChecked(false);
+                        setCheckedQuietly(menuIconFavorites, false, self);
                         TidalLoginAlertDialog.createDialog(getContext()).showAlertDialog();
                         return;
                     }
@@ -288,7 +290,7 @@ public class PlayControlPanelTidal extends RelativeLayout {
                                             public void run() {
                                                 // On failure the toggle is set back to its state
                                                 // before the tap.
-                                                menuIconFavorites.setChecked(false);
+                                                setCheckedQuietly(menuIconFavorites, false, self);
                                                 Toast.makeText(getContext(), replyDataBase.toString(), Toast.LENGTH_LONG).show();
                                             }
                                         });
@@ -299,7 +301,7 @@ public class PlayControlPanelTidal extends RelativeLayout {
                                         ((BaseActivity) getContext()).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                menuIconFavorites.setChecked(false);
+                                                setCheckedQuietly(menuIconFavorites, false, self);
                                                 Toast.makeText(getContext(), errorMsg.toString(), Toast.LENGTH_LONG).show();
                                             }
                                         });
@@ -326,7 +328,7 @@ public class PlayControlPanelTidal extends RelativeLayout {
                                         ((BaseActivity) getContext()).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                menuIconFavorites.setChecked(true);
+                                                setCheckedQuietly(menuIconFavorites, true, self);
                                                 Toast.makeText(getContext(), replyDataBase.toString(), Toast.LENGTH_LONG).show();
                                             }
                                         });
@@ -337,7 +339,7 @@ public class PlayControlPanelTidal extends RelativeLayout {
                                         ((BaseActivity) getContext()).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                menuIconFavorites.setChecked(true);
+                                                setCheckedQuietly(menuIconFavorites, true, self);
                                                 Toast.makeText(getContext(), errorMsg.toString(), Toast.LENGTH_LONG).show();
                                             }
                                         });
@@ -347,6 +349,12 @@ public class PlayControlPanelTidal extends RelativeLayout {
                 }
             });
         }
+    }
+
+    private void setCheckedQuietly(CompoundButton button, boolean checked, CompoundButton.OnCheckedChangeListener listener) {
+        button.setOnCheckedChangeListener(null);
+        button.setChecked(checked);
+        button.setOnCheckedChangeListener(listener);
     }
 
     /**
@@ -392,13 +400,15 @@ public class PlayControlPanelTidal extends RelativeLayout {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // A volume bar at 0 is re-read from the player on every tick.
-                        if (skbVolume.getProgress() <= 0) {
+                        // A volume bar at 0 is re-read from the player on every tick unless it is
+                        // being dragged.
+                        if (skbVolume.getProgress() <= 0 && !beClicked) {
                             initVolume();
                         }
 
                         songCurrDuration.setText(SongUtil.FormateDuration(duration.getMillis()));
-                        songTimebar.setProgress(pos);
+                        if (!songTimebar.isPressed())
+                            songTimebar.setProgress(pos);
                         updateSongInfo();
                     }
                 });
