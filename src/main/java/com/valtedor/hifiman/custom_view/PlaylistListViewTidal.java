@@ -180,6 +180,8 @@ public class PlaylistListViewTidal extends RelativeLayout {
         // Places the popup to the left of the anchor with its top aligned to the anchor's top. The
         // x offset is minus (popup width + anchor width) and the y offset is minus the anchor
         // height. For a 48x48 anchor and a 120-wide popup that gives (-168, -48).
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         popupWindow.showAsDropDown(view, -contentView.getMeasuredWidth() - view.getWidth(), -view.getHeight());
         // The initial state is set before the listener is attached, so it does not trigger an add
         // or delete request.
@@ -191,7 +193,9 @@ public class PlaylistListViewTidal extends RelativeLayout {
                 // Without a logged-in member, the toggle is reverted and a login prompt is shown,
                 // and no request is sent.
                 if (MyApp.memberData == null) {
+                    iconFav.setOnCheckedChangeListener(null);
                     iconFav.setChecked(false);
+                    iconFav.setOnCheckedChangeListener(this);
                     TidalLoginAlertDialog.createDialog(getContext()).showAlertDialog();
                     return;
                 }
