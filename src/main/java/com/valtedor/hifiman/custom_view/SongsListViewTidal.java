@@ -209,8 +209,7 @@ public class SongsListViewTidal extends RelativeLayout {
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Moves the popup left by an offset derived from menu_icon_height, and up by the anchor's
         // height so its top lines up with the anchor's top instead of its bottom.
-        popupWindow.showAsDropDown(view, (int) -TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                getResources().getDimension(R.dimen.menu_icon_height), getResources().getDisplayMetrics()),
+        popupWindow.showAsDropDown(view, (int) -getResources().getDimension(R.dimen.menu_icon_height),
                 -view.getHeight());
 
         final ToggleButton iconFav = popupView.findViewById(R.id.iconFavorites);
@@ -221,7 +220,7 @@ public class SongsListViewTidal extends RelativeLayout {
             public void onClick(View v) {
 
                 if(MyApp.memberData == null){
-                    iconFav.setChecked(false);
+                    ((ToggleButton) v).setChecked(false);
                     TidalLoginAlertDialog alert = TidalLoginAlertDialog.createDialog(getContext());
                     alert.showAlertDialog();
                 }else{
@@ -249,7 +248,9 @@ public class SongsListViewTidal extends RelativeLayout {
                 popupWindow.dismiss();
 
                 if(MyApp.memberData == null){
+                    iconFav.setOnCheckedChangeListener(null);
                     iconFav.setChecked(false);
+                    iconFav.setOnCheckedChangeListener(this);
                     TidalLoginAlertDialog alert = TidalLoginAlertDialog.createDialog(getContext());
                     alert.showAlertDialog();
                 }else
@@ -280,6 +281,7 @@ public class SongsListViewTidal extends RelativeLayout {
                                         public void run() {
                                             // The add was refused, so the toggle goes back to
                                             // unchecked to match the unchanged server state.
+                                            iconFav.setOnCheckedChangeListener(null);
                                             iconFav.setChecked(false);
                                             Toast.makeText(getContext(), response.toString(), Toast.LENGTH_LONG).show();
 
@@ -292,6 +294,7 @@ public class SongsListViewTidal extends RelativeLayout {
                                     ((BaseActivity) getContext()).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            iconFav.setOnCheckedChangeListener(null);
                                             iconFav.setChecked(false);
                                             Toast.makeText(getContext(), err.toString(), Toast.LENGTH_LONG).show();
 
@@ -322,6 +325,7 @@ public class SongsListViewTidal extends RelativeLayout {
                                         public void run() {
                                             // The delete was refused, so the toggle goes back to
                                             // checked.
+                                            iconFav.setOnCheckedChangeListener(null);
                                             iconFav.setChecked(true);
                                             Toast.makeText(getContext(), response.toString(), Toast.LENGTH_LONG).show();
 
@@ -334,6 +338,7 @@ public class SongsListViewTidal extends RelativeLayout {
                                     ((BaseActivity) getContext()).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            iconFav.setOnCheckedChangeListener(null);
                                             iconFav.setChecked(true);
                                             Toast.makeText(getContext(), err.toString(), Toast.LENGTH_LONG).show();
 
