@@ -102,7 +102,9 @@ public class SpotifyPlayBottom extends LinearLayout {
                     // seekToPosition.
                     SpotifyPlayService.playSecond = seekbarIndex;
                     SpotifyPlayService.keepPlay = false;
-                    SpotifyPlayService.player.seekToPosition(null, seekbarIndex);
+                    if (SpotifyPlayService.player != null) {
+                        SpotifyPlayService.player.seekToPosition(null, seekbarIndex);
+                    }
                 }
             }
         });
@@ -110,7 +112,7 @@ public class SpotifyPlayBottom extends LinearLayout {
         play_bottom_play.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (SpotifyPlayService.player.getPlaybackState().isPlaying) {
+                if (SpotifyPlayService.player != null && SpotifyPlayService.player.getPlaybackState().isPlaying) {
                     SpotifyPlayService.stopMusic();
                 } else {
                     SpotifyPlayService.keepPlay = false;
@@ -141,7 +143,7 @@ public class SpotifyPlayBottom extends LinearLayout {
 
                 // The receiver stays unregistered after leaving; checkVisible or registBorcast
                 // must run again before this bar reacts to broadcasts.
-                context.unregisterReceiver(receiver);
+                unRegistBorcast();
 
                 Intent intent = new Intent();
                 intent.setClass(context, SpotifyPlayerActivity.class);
