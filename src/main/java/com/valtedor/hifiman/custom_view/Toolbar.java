@@ -18,6 +18,7 @@ public class Toolbar extends RelativeLayout {
 	private final Context context;
 	private View view;
 	private Button btnLeft,btnRight;
+	private Integer rightIconWidth;
 
 	public Toolbar(Context context) {
 		super(context);
@@ -59,7 +60,7 @@ public class Toolbar extends RelativeLayout {
 	 */
 	public void setLeftIcon(int resourceId, int color){
 		btnLeft.setBackgroundResource(resourceId);
-		btnLeft.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+		btnLeft.getBackground().mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
 	}
 
 	public void setRightIcon(int resourceId){
@@ -94,9 +95,14 @@ public class Toolbar extends RelativeLayout {
 	 */
 	public void setRightText(String text){
 
-		// Doubles the current layout width, so 50 becomes 100. A second call doubles it again, to
-		// 200.
-		btnRight.getLayoutParams().width = btnRight.getLayoutParams().width*2;
+		// Doubles the layout width the button had before the first call, so 50 becomes 100; later
+		// calls keep 100. Match-parent and wrap-content widths are left as they are.
+		if (rightIconWidth == null) {
+			rightIconWidth = btnRight.getLayoutParams().width;
+		}
+		if (rightIconWidth > 0) {
+			btnRight.getLayoutParams().width = rightIconWidth*2;
+		}
 		// Keeps the text exactly as passed, not upper-cased.
 		btnRight.setAllCaps(false);
 		btnRight.setText(text);
