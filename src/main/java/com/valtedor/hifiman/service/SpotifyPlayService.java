@@ -260,6 +260,15 @@ public class SpotifyPlayService extends Service {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "getTrack_onFailure : " + e.toString());
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (playState.equals(PLAY_PLAY) && songList != null
+                                && whichSong < songList.size() && songList.get(whichSong) == song) {
+                            send(PLAY_STOP);
+                        }
+                    }
+                });
             }
 
             @Override
@@ -279,9 +288,9 @@ public class SpotifyPlayService extends Service {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (song.getSongTime() != null && playState.equals(PLAY_PLAY) && songList != null
+                        if (playState.equals(PLAY_PLAY) && songList != null
                                 && whichSong < songList.size() && songList.get(whichSong) == song) {
-                            playMusic();
+                            if (song.getSongTime() != null) playMusic(); else send(PLAY_STOP);
                         }
                     }
                 });
