@@ -81,6 +81,7 @@ public class SpotifyReflashTokenService extends Service {
                         handler.postDelayed(reflash, Math.max(RETRY_MS, (expiresIn - 300) * 1000));
                     } catch (Exception e) {
                         Log.e(TAG, "Exception : " + e.toString());
+                        handler.postDelayed(reflash, RETRY_MS);
                     }
                 }
             });
