@@ -1287,7 +1287,7 @@ public class MusicPlay implements LHDCLib.LHDCLibEventNotify, SVMediaCodec.Media
 
             }
         };
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
         private boolean bRelease = false;
         public AudioTrack audioTrack;
 
@@ -1329,7 +1329,10 @@ public class MusicPlay implements LHDCLib.LHDCLibEventNotify, SVMediaCodec.Media
         /**
          * Stops before release. bRelease makes the next loop re-create the track.
          */
-        public void release() {
+        public synchronized void release() {
+            if (this.bRelease) {
+                return;
+            }
             this.audioTrack.stop();
             this.audioTrack.release();
             this.bRelease = true;
