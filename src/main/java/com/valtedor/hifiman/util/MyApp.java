@@ -70,7 +70,7 @@ public class MyApp extends Application {
         externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
         // The name embeds the time of this call to the second, so each run logs to its own file.
-        log_filename = "hifiman_log_" + new DateTime().toString("yyyy-MM-dd HH:mm:ss") + ".txt";
+        log_filename = "hifiman_log_" + new DateTime().toString("yyyy-MM-dd HH-mm-ss") + ".txt";
         Timber.plant(new CrashReportingTree());
 
     }
