@@ -22,8 +22,10 @@ public class RemoteControlReceiver extends BroadcastReceiver {
         int keyCode = event.getKeyCode();
         MusicPlay.getMusicPlay();
         MusicPlay.getMusicPlayTidal();
-        // Both key-down and key-up presses are forwarded as raw key codes; AVRCPEven subscribers
+        // Only key-down presses are forwarded as raw key codes; AVRCPEven subscribers
         // decide what they mean.
-        EventBus.getDefault().post(new Event.AVRCPEven(keyCode));
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            EventBus.getDefault().post(new Event.AVRCPEven(keyCode));
+        }
     }
 }
