@@ -67,6 +67,7 @@ public class SongUtil {
                 bitPerSample = mediaCodecFormat.bitPerSample;
                 sampleRate = mediaCodecFormat.sampleRate;
             }
+            mSVGenCodec.close_no_notice();
             Timber.d("SongUtil:setSongSpecialInfo2 start8");
 
         } catch (Exception e) {
@@ -135,6 +136,7 @@ public class SongUtil {
                 SVGenCodec mSVGenCodec = new SVGenCodec();
                 mSVGenCodec.open(songData.getFileName());
                 Log.e("coverUri",(long)(mSVGenCodec.getDurationInSec()) +" | " + duration );
+                mSVGenCodec.close_no_notice();
             }catch (Exception e){
                 Log.e("coverUri"," Exception "+e.toString());
                 e.printStackTrace();
@@ -161,6 +163,7 @@ public class SongUtil {
             FileInputStream fis = null;
             fis = new FileInputStream(f);
             size = fis.available();
+            fis.close();
         }
         else{
             f.createNewFile();
@@ -251,8 +254,10 @@ public class SongUtil {
                 // Drops any file under 44100 Hz, including one whose format could not be read
                 // (sampleRate is still 0). A file whose probe throws inside this try keeps
                 // sampleRate 0 and is still listed.
-                if(sampleRate<44100)//skip this file
+                if(sampleRate<44100) {//skip this file
+                    mSVGenCodec.close_no_notice();
                     continue;
+                }
 
             } catch (Exception e) {
                 sampleRate=0;//error file
@@ -512,6 +517,7 @@ public class SongUtil {
                     e.printStackTrace();
                     Log.d("SVGenCodec","MediaExtractor:"+e.getMessage());
                 }
+                extractor.release();
 
 
 
@@ -583,8 +589,8 @@ public class SongUtil {
                         new String[]{MediaStore.Audio.Albums.ALBUM_ART}, null, null, null);
 
             if (cursor != null) {
-                cursor.moveToNext();
-                uri = cursor.getString(0);
+                if (cursor.moveToNext())
+                    uri = cursor.getString(0);
                 cursor.close();
             }
         }
