@@ -369,17 +369,21 @@ public class HifimanProtocol implements BluetoothLEClass.OnIMBluetoothLEListener
             BaseGlobal.printLog("d", TAG, "allReceivedCommand = " + pMessages);
 
 
-            // Any notification counts as the reply to the command at the head of the queue. It
-            // clears the unanswered-send count and removes that command so the write thread moves
-            // on.
-            myBluetooth.sendCount = 0;
-            myBluetooth.removeComm(0);
+            if (pMessages.length() >= 4
+                    && pMessages.length() >= (Integer.parseInt(pMessages.substring(2, 4), 16) + 3) * 2) {
+                // A complete frame counts as the reply to the command at the head of the queue. It
+                // clears the unanswered-send count and removes that command so the write thread moves
+                // on.
+                myBluetooth.sendCount = 0;
+                myBluetooth.removeComm(0);
 
-            // The buffer is emptied before parsing, so each call parses only the leftover plus
-            // this notification.
-            allReceivedCommand.delete(0, allReceivedCommand.length());
+                // The buffer is emptied once a whole frame has been collected, and that frame is
+                // parsed.
+                allReceivedCommand.delete(0, allReceivedCommand.length());
 
-            handleReceived(pMessages);
+                handleReceived(pMessages);
+                return;
+            }
 
 
             BaseGlobal.printLog("d", TAG, "SoleProtocol 還沒接收完 message -> " + pMessages);
