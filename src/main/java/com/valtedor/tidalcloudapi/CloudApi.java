@@ -190,7 +190,7 @@ public class CloudApi {
     /**
      * 获取TIDAL的推荐Playlist
      */
-    public void callFeaturedPlaylists(String kink, int offset, int limit, final TidalPlaylistsListener listener) {
+    public synchronized void callFeaturedPlaylists(String kink, int offset, int limit, final TidalPlaylistsListener listener) {
         // The format arguments follow the template, not the parameter list: kink fills the path,
         // then TOKEN, COUNTRY_CODE, limit, offset. With kink "new", offset 0 and limit 20 the
         // query ends in limit=20&offset=0. Values are inserted without URL encoding, so kink must
@@ -234,7 +234,7 @@ public class CloudApi {
     /**
      * 获取TIDAL的推荐Albums
      */
-    public void callFeaturedAlbums(String kink, int offset, int limit, final TidalAlbumsListener listener) {
+    public synchronized void callFeaturedAlbums(String kink, int offset, int limit, final TidalAlbumsListener listener) {
         // Same argument order as callFeaturedPlaylists: path slot, TOKEN, COUNTRY_CODE, limit,
         // offset.
         request = new Request.Builder()
@@ -270,7 +270,7 @@ public class CloudApi {
     /**
      * 获取TIDAL的推荐Tracks
      */
-    public void callFeaturedTracks(String kink, int offset, int limit, final TidalTracksListener listener) {
+    public synchronized void callFeaturedTracks(String kink, int offset, int limit, final TidalTracksListener listener) {
         // Same argument order as callFeaturedPlaylists: path slot, TOKEN, COUNTRY_CODE, limit,
         // offset.
         request = new Request.Builder()
@@ -306,7 +306,7 @@ public class CloudApi {
     /**
      * 获取TIDAL的最新Albums
      */
-    public void callRisingNewAlbums(int offset, int limit, final TidalAlbumsListener listener) {
+    public synchronized void callRisingNewAlbums(int offset, int limit, final TidalAlbumsListener listener) {
         // No path slot here, so the arguments start at TOKEN and end with limit then offset.
         request = new Request.Builder()
                 .url(String.format(URL_RISING_NEW_ALBUMS + "?token=%s&countryCode=%s&limit=%d&offset=%d", TOKEN, COUNTRY_CODE, limit, offset))
@@ -341,7 +341,7 @@ public class CloudApi {
     /**
      * 获取TIDAL的最新Tracks
      */
-    public void callRisingNewTracks(int offset, int limit, final TidalTracksListener listener) {
+    public synchronized void callRisingNewTracks(int offset, int limit, final TidalTracksListener listener) {
         // No path slot here, so the arguments start at TOKEN and end with limit then offset.
         request = new Request.Builder()
                 .url(String.format(URL_RISING_NEW_TRACKS + "?token=%s&countryCode=%s&limit=%d&offset=%d", TOKEN, COUNTRY_CODE, limit, offset))
@@ -376,7 +376,7 @@ public class CloudApi {
     /**
      * 获取TIDAL的发现Albums
      */
-    public void callDiscoveryNewAlbums(int offset, int limit, final TidalAlbumsListener listener) {
+    public synchronized void callDiscoveryNewAlbums(int offset, int limit, final TidalAlbumsListener listener) {
         // No path slot here, so the arguments start at TOKEN and end with limit then offset.
         request = new Request.Builder()
                 .url(String.format(URL_DISCOVERY_NEW_ALBUMS + "?token=%s&countryCode=%s&limit=%d&offset=%d", TOKEN, COUNTRY_CODE, limit, offset))
@@ -411,7 +411,7 @@ public class CloudApi {
     /**
      * 获取TIDAL的发现Tracks
      */
-    public void callDiscoveryNewTracks(int offset, int limit, final TidalTracksListener listener) {
+    public synchronized void callDiscoveryNewTracks(int offset, int limit, final TidalTracksListener listener) {
         // No path slot here, so the arguments start at TOKEN and end with limit then offset.
         request = new Request.Builder()
                 .url(String.format(URL_DISCOVERY_NEW_TRACKS + "?token=%s&countryCode=%s&limit=%d&offset=%d", TOKEN, COUNTRY_CODE, limit, offset))
@@ -446,7 +446,7 @@ public class CloudApi {
     /**
      * 获取TIDAL的流派
      */
-    public void callGenres(final TidalGenresMoodsListener listener) {
+    public synchronized void callGenres(final TidalGenresMoodsListener listener) {
         // No paging parameters are sent; the whole genre list comes back in one reply.
         request = new Request.Builder()
                 .url(String.format(URL_GENRES + "?token=%s&countryCode=%s", TOKEN, COUNTRY_CODE))
@@ -498,7 +498,7 @@ public class CloudApi {
     /**
      * 获取TIDAL的流派的专辑
      */
-    public void callGenresAlbums(String genresName, int offset, int limit, final TidalAlbumsListener listener) {
+    public synchronized void callGenresAlbums(String genresName, int offset, int limit, final TidalAlbumsListener listener) {
         // genresName goes into the path without encoding, followed by TOKEN, COUNTRY_CODE, limit,
         // offset.
         request = new Request.Builder()
@@ -534,7 +534,7 @@ public class CloudApi {
     /**
      * 获取TIDAL的流派的Track
      */
-    public void callGenresTracks(String genresName, int offset, int limit, final TidalTracksListener listener) {
+    public synchronized void callGenresTracks(String genresName, int offset, int limit, final TidalTracksListener listener) {
         // genresName goes into the path without encoding, followed by TOKEN, COUNTRY_CODE, limit,
         // offset.
         request = new Request.Builder()
@@ -570,7 +570,7 @@ public class CloudApi {
     /**
      * 获取TIDAL的流派的Playlist
      */
-    public void callGenresPlaylists(String genresName, int offset, int limit, final TidalPlaylistsListener listener) {
+    public synchronized void callGenresPlaylists(String genresName, int offset, int limit, final TidalPlaylistsListener listener) {
         // genresName goes into the path without encoding, followed by TOKEN, COUNTRY_CODE, limit,
         // offset.
         request = new Request.Builder()
@@ -606,7 +606,7 @@ public class CloudApi {
     /**
      * 获取TIDAL的Moods
      */
-    public void callMoods(final TidalGenresMoodsListener listener) {
+    public synchronized void callMoods(final TidalGenresMoodsListener listener) {
         // Same array-or-object reply handling as callGenres, against the moods path.
         request = new Request.Builder()
                 .url(String.format(URL_MOODS + "?token=%s&countryCode=%s", TOKEN, COUNTRY_CODE))
@@ -650,7 +650,7 @@ public class CloudApi {
     /**
      * 获取TIDAL的Moods的Playlist
      */
-    public void callMoodsPlaylists(String moodsName, int offset, int limit, final TidalPlaylistsListener listener) {
+    public synchronized void callMoodsPlaylists(String moodsName, int offset, int limit, final TidalPlaylistsListener listener) {
         // moodsName goes into the path without encoding, followed by TOKEN, COUNTRY_CODE, limit,
         // offset.
         request = new Request.Builder()
@@ -686,7 +686,7 @@ public class CloudApi {
     /**
      * 获取专辑内的歌曲
      */
-    public void callAlbumTracks(String albumId, int limit, final TidalTracksListener listener) {
+    public synchronized void callAlbumTracks(String albumId, int limit, final TidalTracksListener listener) {
         // Only limit is sent, with no offset, so this always asks for the first page. With limit
         // 50 the query ends in &limit=50.
         request = new Request.Builder()
@@ -721,7 +721,7 @@ public class CloudApi {
     /**
      * 获取播放列表内的歌曲
      */
-    public void callPlaylistTracks(String playlistId, int limit, final TidalTracksListener listener) {
+    public synchronized void callPlaylistTracks(String playlistId, int limit, final TidalTracksListener listener) {
         // Only limit is sent, with no offset, so this always asks for the first page of the
         // playlist.
         request = new Request.Builder()
@@ -757,7 +757,7 @@ public class CloudApi {
     /**
      * 获取艺人相关的专辑列表
      */
-    public void callArtistAlbums(String artistId, int limit, final TidalAlbumsListener listener) {
+    public synchronized void callArtistAlbums(String artistId, int limit, final TidalAlbumsListener listener) {
         // Only limit is sent, with no offset, so this always asks for the first page of the
         // artist's albums.
         request = new Request.Builder()
@@ -793,7 +793,7 @@ public class CloudApi {
     /**
      * 获取用户的播放列表
      */
-    public void callGetMyPlaylists(String sessionId, long userId, int offset, int limit, final TidalPlaylistsListener listener) {
+    public synchronized void callGetMyPlaylists(String sessionId, long userId, int offset, int limit, final TidalPlaylistsListener listener) {
         // userId is a long written in decimal into the path: 123 gives .../users/123/playlists.
         // From here on, query values go through HttpUrl.Builder, which percent-encodes them,
         // unlike the String.format requests above.
@@ -847,7 +847,7 @@ public class CloudApi {
     /**
      * 使用标题和描述创建一个新的播放列表
      */
-    public void callCreateMyPlaylist(String sessionId, long userId, String title, String description, final TidalPlaylistItemDataListener listener) {
+    public synchronized void callCreateMyPlaylist(String sessionId, long userId, String title, String description, final TidalPlaylistItemDataListener listener) {
         // POSTs to the same path that callGetMyPlaylists reads. All parameters, including the
         // token and sessionId, travel in the form body; the URL has no query string.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_MY_PLAYLISTS, userId)).newBuilder();
@@ -902,7 +902,7 @@ public class CloudApi {
     /**
      * 删除播放列表
      */
-    public void callDelMyPlaylist(String sessionId, String playlistId, final TidalFavoritesAddDeleteListener listener) {
+    public synchronized void callDelMyPlaylist(String sessionId, String playlistId, final TidalFavoritesAddDeleteListener listener) {
         // DELETE with an empty form body. sessionId and country go in the query, and no token is
         // sent.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_MY_PLAYLISTS_EDIT, playlistId)).newBuilder();
@@ -935,7 +935,7 @@ public class CloudApi {
                         if (replyDataBase != null && replyDataBase.isSuccess()) {
                             listener.onSuccess(replyDataBase);
                         } else {
-                            listener.onError(replyDataBase.getUserMessage());
+                            listener.onError(replyDataBase != null ? replyDataBase.getUserMessage() : "data format err");
                         }
                     }else{
                         listener.onSuccess(null);
@@ -952,7 +952,7 @@ public class CloudApi {
     /**
      * 从播放列表删除歌曲
      */
-    public void callDelMyPlaylistTrack(String sessionId, String playlistId, int itemId, String etag, final TidalFavoritesAddDeleteListener mFavListener) {
+    public synchronized void callDelMyPlaylistTrack(String sessionId, String playlistId, int itemId, String etag, final TidalFavoritesAddDeleteListener mFavListener) {
         // itemId is written in decimal into the second path slot: playlist "abc" with itemId 3
         // gives .../playlists/abc/items/3. sessionId and country go in the query.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_MY_PLAYLISTS_TRACK_DEL, playlistId, itemId)).newBuilder();
@@ -987,7 +987,7 @@ public class CloudApi {
                         if (replyDataBase != null && replyDataBase.isSuccess()) {
                             mFavListener.onSuccess(replyDataBase);
                         } else {
-                            mFavListener.onError(replyDataBase.getUserMessage());
+                            mFavListener.onError(replyDataBase != null ? replyDataBase.getUserMessage() : "data format err");
                         }
                     }else{
                         mFavListener.onSuccess(null);
@@ -1004,7 +1004,7 @@ public class CloudApi {
     /**
      * 批量从播放列表中删除track
      */
-    public void callDelMyPlaylistTrackBatch(String sessionId, String playlistId, String itemIds, String etag, final TidalFavoritesAddDeleteListener listener) {
+    public synchronized void callDelMyPlaylistTrackBatch(String sessionId, String playlistId, String itemIds, String etag, final TidalFavoritesAddDeleteListener listener) {
         // Same request as callDelMyPlaylistTrack, but itemIds is put into the path as given,
         // without encoding. Characters such as spaces or '/' in it change the URL.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_MY_PLAYLISTS_TRACK_DEL, playlistId, itemIds)).newBuilder();
@@ -1039,7 +1039,7 @@ public class CloudApi {
                         if (replyDataBase != null && replyDataBase.isSuccess()) {
                             listener.onSuccess(replyDataBase);
                         } else {
-                            listener.onError(replyDataBase.getUserMessage());
+                            listener.onError(replyDataBase != null ? replyDataBase.getUserMessage() : "data format err");
                         }
                     }else{
                         listener.onSuccess(null);
@@ -1056,7 +1056,7 @@ public class CloudApi {
     /**
      * 添加播放列表的歌曲
      */
-    public void callAddMyPlaylistTrack(String sessionId, String playlistId, String trackIds, int toIndex, String etag, final TidalMyPlaylistTrackListener listener) {
+    public synchronized void callAddMyPlaylistTrack(String sessionId, String playlistId, String trackIds, int toIndex, String etag, final TidalMyPlaylistTrackListener listener) {
         // POSTs to the playlist's tracks path. sessionId, country, trackIds and toIndex all go in
         // the form body, and no token is sent.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_PLAYLIST_TRACKS, playlistId)).newBuilder();
@@ -1109,7 +1109,7 @@ public class CloudApi {
     /**
      * 获取播放列表信息
      */
-    public void callGetMyPlaylistInfo(String playlistUuid, final TidalPlaylistItemDataListener listener) {
+    public synchronized void callGetMyPlaylistInfo(String playlistUuid, final TidalPlaylistItemDataListener listener) {
         // Looks up a playlist by uuid using only the token and country, without a session.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_PLAYLIST_INFO, playlistUuid)).newBuilder();
 
@@ -1139,7 +1139,7 @@ public class CloudApi {
                         replyDataPlaylistItemData.seteTag(etag);
                         listener.onSuccess(replyDataPlaylistItemData);
                     }else{
-                        listener.onError(replyDataPlaylistItemData.getUserMessage());
+                        listener.onError(replyDataPlaylistItemData != null ? replyDataPlaylistItemData.getUserMessage() : "data format err");
                     }
                 } catch (IOException e) {
                     onFailure(call, e);
@@ -1155,7 +1155,7 @@ public class CloudApi {
     /**
      * 获取收藏的播放列表
      */
-    public void callGetFavoritesPlaylists(String sessionId, long userId, int offset, int limit, final TidalFavoritesPlaylistsListener listener) {
+    public synchronized void callGetFavoritesPlaylists(String sessionId, long userId, int offset, int limit, final TidalFavoritesPlaylistsListener listener) {
         // Same paging and fixed name order as callGetMyPlaylists, against the favourites path.
         // With offset 40 and limit 20 this asks for entries 40 to 59.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_FAVORITES_PLAYLISTS, userId)).newBuilder();
@@ -1201,7 +1201,7 @@ public class CloudApi {
     /**
      * 获取收藏的专辑
      */
-    public void callGetFavoritesAlbums(String sessionId, long userId, int offset, int limit, final TidalFavoritesAlbumsListener listener) {
+    public synchronized void callGetFavoritesAlbums(String sessionId, long userId, int offset, int limit, final TidalFavoritesAlbumsListener listener) {
         // Same query layout as callGetFavoritesPlaylists; only the path and reply type differ.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_FAVORITES_ALBUMS, userId)).newBuilder();
 
@@ -1245,7 +1245,7 @@ public class CloudApi {
     /**
      * 获取收藏的歌曲
      */
-    public void callGetFavoritesTracks(String sessionId, long userId, int offset, int limit, final TidalFavoritesTracksListener listener) {
+    public synchronized void callGetFavoritesTracks(String sessionId, long userId, int offset, int limit, final TidalFavoritesTracksListener listener) {
         // Same query layout as callGetFavoritesPlaylists; only the path and reply type differ.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_FAVORITES_TRACKS, userId)).newBuilder();
 
@@ -1289,7 +1289,7 @@ public class CloudApi {
     /**
      * 获取收藏的艺人
      */
-    public void callGetFavoritesArists(String sessionId, long userId, int offset, int limit, final TidalFavoritesArtistsListener listener) {
+    public synchronized void callGetFavoritesArists(String sessionId, long userId, int offset, int limit, final TidalFavoritesArtistsListener listener) {
         // Same query layout as callGetFavoritesPlaylists; only the path and reply type differ.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_FAVORITES_ARTISTS, userId)).newBuilder();
 
@@ -1334,7 +1334,7 @@ public class CloudApi {
     /**
      * 添加收藏歌曲
      */
-    public void callAddFavoritesTrack(String sessionId, long userId, long trackId, final TidalFavoritesAddDeleteListener mFavListener) {
+    public synchronized void callAddFavoritesTrack(String sessionId, long userId, long trackId, final TidalFavoritesAddDeleteListener mFavListener) {
         // sessionId and country go in the query, while the token and the track id go in the form
         // body. trackId is a long written in decimal.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_FAVORITES_TRACKS, userId)).newBuilder();
@@ -1386,7 +1386,7 @@ public class CloudApi {
     /**
      * 添加收藏专辑
      */
-    public void callAddFavoritesAlbum(String sessionId, long userId, int albumId, final TidalFavoritesAddDeleteListener mFavListener) {
+    public synchronized void callAddFavoritesAlbum(String sessionId, long userId, int albumId, final TidalFavoritesAddDeleteListener mFavListener) {
         // Same split as callAddFavoritesTrack, with an int albumId in the form body.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_FAVORITES_ALBUMS, userId)).newBuilder();
 
@@ -1438,7 +1438,7 @@ public class CloudApi {
     /**
      * 添加收藏歌单
      */
-    public void callAddFavoritesPlaylist(String sessionId, long userId, String playlistUuid, final TidalFavoritesAddDeleteListener listener) {
+    public synchronized void callAddFavoritesPlaylist(String sessionId, long userId, String playlistUuid, final TidalFavoritesAddDeleteListener listener) {
         // Same split as callAddFavoritesTrack; the playlist is identified by its uuid form field.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_FAVORITES_PLAYLISTS, userId)).newBuilder();
 
@@ -1488,7 +1488,7 @@ public class CloudApi {
     /**
      * 添加收藏艺人
      */
-    public void callAddFavoritesArtist(String sessionId, long userId, int artistId, final TidalFavoritesAddDeleteListener mFavListener) {
+    public synchronized void callAddFavoritesArtist(String sessionId, long userId, int artistId, final TidalFavoritesAddDeleteListener mFavListener) {
         // Same split as callAddFavoritesTrack, with an int artistId in the form body.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_FAVORITES_ARTISTS, userId)).newBuilder();
         builder.addQueryParameter("sessionId", sessionId);
@@ -1537,7 +1537,7 @@ public class CloudApi {
     /**
      * 删除收藏歌曲
      */
-    public void callDelFavoritesTrack(String sessionId, long userId, long trackId, final TidalFavoritesAddDeleteListener mFavListener) {
+    public synchronized void callDelFavoritesTrack(String sessionId, long userId, long trackId, final TidalFavoritesAddDeleteListener mFavListener) {
         // Both ids go in the path: userId 123 and trackId 456 give
         // .../users/123/favorites/tracks/456. The DELETE carries an empty form body, and no token
         // is sent.
@@ -1589,7 +1589,7 @@ public class CloudApi {
     /**
      * 删除收藏专辑
      */
-    public void callDelFavoritesAlbum(String sessionId, long userId, int albumId, final TidalFavoritesAddDeleteListener mFavListener) {
+    public synchronized void callDelFavoritesAlbum(String sessionId, long userId, int albumId, final TidalFavoritesAddDeleteListener mFavListener) {
         // Same layout as callDelFavoritesTrack, with the int albumId in the second path slot.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_FAVORITES_ALBUMS_DELETE, userId, albumId)).newBuilder();
 
@@ -1637,7 +1637,7 @@ public class CloudApi {
     /**
      * 删除收藏歌单
      */
-    public void callDelFavoritesPlaylist(String sessionId, long userId, String playlistUuid, final TidalFavoritesAddDeleteListener listener) {
+    public synchronized void callDelFavoritesPlaylist(String sessionId, long userId, String playlistUuid, final TidalFavoritesAddDeleteListener listener) {
         // Same layout as callDelFavoritesTrack, with the playlist uuid in the second path slot,
         // unencoded.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_FAVORITES_PLAYLISTS_DELETE, userId, playlistUuid)).newBuilder();
@@ -1686,7 +1686,7 @@ public class CloudApi {
     /**
      * 删除收藏艺人
      */
-    public void callDelFavoritesArtist(String sessionId, long userId, int artistId, final TidalFavoritesAddDeleteListener mFavListener) {
+    public synchronized void callDelFavoritesArtist(String sessionId, long userId, int artistId, final TidalFavoritesAddDeleteListener mFavListener) {
         // Same layout as callDelFavoritesTrack, with the int artistId in the second path slot.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_FAVORITES_ARTISTS_DELETE, userId, artistId)).newBuilder();
 
@@ -1734,7 +1734,7 @@ public class CloudApi {
     /**
      * 根据查询查找艺人，专辑，曲目和/或播放列表
      */
-    public void callSearch(String searchNames, String searchTypes, int offset, int limit, final TidalSearchListener listener) {
+    public synchronized void callSearch(String searchNames, String searchTypes, int offset, int limit, final TidalSearchListener listener) {
         // HttpUrl.Builder percent-encodes the query values, so a search for "a b" is sent as
         // query=a%20b. searchTypes is passed through unchanged as the types parameter.
         HttpUrl.Builder builder = HttpUrl.parse(String.format(URL_SEARCH)).newBuilder();
@@ -1778,7 +1778,7 @@ public class CloudApi {
     /**
      * 登录Tidal
      */
-    public void login(String loginName, String pass, final TidalLoginListener listener) {
+    public synchronized void login(String loginName, String pass, final TidalLoginListener listener) {
         // Credentials go in the POST form body, not the URL, together with the token. No
         // countryCode is sent.
         requestBody = new FormBody.Builder()
@@ -1803,7 +1803,9 @@ public class CloudApi {
                     final String strResponse = response.body().string();
                     ReplyDataLoginAndMember replyDataLogin = JsonUtil.parseReplyDataLogin(strResponse);
 
-                    if (replyDataLogin.isSuccess()) {
+                    if (replyDataLogin == null) {
+                        listener.onError("data format err");
+                    } else if (replyDataLogin.isSuccess()) {
                         listener.onSuccess(replyDataLogin);
                     } else {
                         listener.onFail(replyDataLogin);
@@ -1820,7 +1822,7 @@ public class CloudApi {
     /**
      * 获取member信息
      */
-    public void getMemberData(long userId, String sessionId, final TidalGetMemberDataListener listener) {
+    public synchronized void getMemberData(long userId, String sessionId, final TidalGetMemberDataListener listener) {
         // userId fills the path and sessionId the query. The template's trailing slash stays,
         // giving .../users/123/?sessionId=... for userId 123. sessionId is inserted without URL
         // encoding.
@@ -1843,6 +1845,10 @@ public class CloudApi {
                     // receives it together with the member data. Reading sessionId inside this
                     // callback requires the parameter to stay effectively final; reassigning it in
                     // getMemberData would not compile.
+                    if (replyData == null) {
+                        listener.onError("data format err");
+                        return;
+                    }
                     replyData.setSessionId(sessionId);
                     if (replyData.isSuccess()) {
                         listener.onSuccess(replyData);
@@ -1861,7 +1867,7 @@ public class CloudApi {
     /**
      * 登出
      */
-    public void logout(String sessionId, final TidalLoginListener listener) {
+    public synchronized void logout(String sessionId, final TidalLoginListener listener) {
         // Only sessionId is posted; neither the token nor the country code is sent.
         requestBody = new FormBody.Builder()
                 .add("sessionId", sessionId)
@@ -1907,7 +1913,7 @@ public class CloudApi {
     /**
      * 获取音源的地址
      */
-    public void getStreamUrl(long trackId, String sessionId, String audioMode, final TidalStreamUrlListener listener) {
+    public synchronized void getStreamUrl(long trackId, String sessionId, String audioMode, final TidalStreamUrlListener listener) {
         // trackId is converted to a string and then placed in the path, and audioMode is sent as
         // soundQuality. For trackId 42 the path is .../tracks/42/streamUrl. Query values are not
         // encoded, so sessionId and audioMode must already be URL-safe.
