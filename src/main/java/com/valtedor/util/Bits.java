@@ -15,10 +15,10 @@ public class Bits {
     }
 
     public void set(int index, boolean sign) {
-        int mask;
-        // The int shift wraps indices above 31.
-        if (sign) mask = (1 << index);
-        else mask = ~(1 << index);
+        long mask;
+        // The long shift covers indices 0 to 63.
+        if (sign) mask = (1L << index);
+        else mask = ~(1L << index);
         if (sign) bitArray |= mask;
         else bitArray &= mask;
     }
@@ -57,7 +57,7 @@ public class Bits {
     }
 
     public void setMultiBits(int index, int num, int value) {
-        int ints = (~(0xffffffff << num) & value) << index;
+        long ints = (long) (~(0xffffffff << num) & value) << index;
         // ORed in, so the field must already be clear to hold exactly value.
         bitArray |= ints;
     }
