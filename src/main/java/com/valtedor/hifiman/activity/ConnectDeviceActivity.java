@@ -413,9 +413,9 @@ public class ConnectDeviceActivity extends BaseActivity
 
             @Override
             public void onClick(View view) {
-                if (clickListener != null) {
+                if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // getAdapterPosition can return NO_POSITION (-1) while a layout is pending.
-                    // The listener receives that value unchanged.
+                    // Such taps are ignored.
                     clickListener.onClick(view, getAdapterPosition());
                 }
             }

@@ -725,9 +725,9 @@ public class MusicPlayerActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                if (clickListener != null) {
+                if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // getAdapterPosition can be RecyclerView.NO_POSITION while the layout is
-                    // updating, and that value is passed on unchanged.
+                    // updating. Such taps are ignored.
                     clickListener.onClick(view, getAdapterPosition());
                 }
             }

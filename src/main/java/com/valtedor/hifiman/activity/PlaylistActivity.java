@@ -413,12 +413,12 @@ public class PlaylistActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (clickListener != null) clickListener.onClick(v, getAdapterPosition());
+                if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) clickListener.onClick(v, getAdapterPosition());
             }
 
             @Override
             public boolean onLongClick(View v) {
-                if (longClickListener != null)
+                if (longClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                     return longClickListener.onLongClick(v, getAdapterPosition());
                 // With no listener the long press is not consumed.
                 return false;

@@ -627,7 +627,7 @@ public class PlaylistAddEditActivity extends BaseActivity {
                 btnDel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (longClickListener != null)
+                        if (longClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                             longClickListener.onLongClick(view, getAdapterPosition());
                     }
                 });
@@ -643,13 +643,13 @@ public class PlaylistAddEditActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (clickListener != null)
+                if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                     clickListener.onClick(v, getAdapterPosition());
             }
 
             @Override
             public boolean onLongClick(View v) {
-                if (longClickListener != null)
+                if (longClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                     return longClickListener.onLongClick(v, getAdapterPosition());
                 else
                     return false;

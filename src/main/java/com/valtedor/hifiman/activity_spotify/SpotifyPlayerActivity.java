@@ -747,7 +747,7 @@ public class SpotifyPlayerActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if(clickListener!=null){
+                if(clickListener!=null && getAdapterPosition() != RecyclerView.NO_POSITION){
                     clickListener.onClick(v,getAdapterPosition());
                 }
             }

@@ -451,8 +451,8 @@ public class TidalMusicCategoryMoodsListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The position comes from getAdapterPosition. It is RecyclerView.NO_POSITION (-1)
-                // while the holder is detached or waiting for layout.
-                if (clickListener != null) {
+                // while the holder is detached or waiting for layout, and such taps are ignored.
+                if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     clickListener.onClick(v, getAdapterPosition());
                 }
             }

@@ -539,9 +539,9 @@ public class TidalMusicPlayerActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                if (clickListener != null) {
+                if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while the layout is
-                    // pending, and it is passed on unchanged.
+                    // pending. Such taps are ignored.
                     clickListener.onClick(view, getAdapterPosition());
                 }
             }

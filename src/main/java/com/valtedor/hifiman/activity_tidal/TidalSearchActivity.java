@@ -1108,7 +1108,7 @@ public class TidalSearchActivity extends BaseActivity {
              */
             @Override
             public void onClick(View v) {
-                if (clickListener != null) {
+                if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     clickListener.onClick(v, getAdapterPosition());
                 }
             }
@@ -1226,7 +1226,7 @@ public class TidalSearchActivity extends BaseActivity {
              */
             @Override
             public void onClick(View v) {
-                if (clickListener != null) {
+                if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     clickListener.onClick(v, getAdapterPosition());
                 }
             }

@@ -55,7 +55,7 @@ public class MyAdapterPlaylist extends RecyclerView.Adapter<MyAdapterPlaylist.Vi
 
         @Override
         public void onClick(View v) {
-            if (clickListener != null) {
+            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 clickListener.onClick(v, getAdapterPosition());
             }
         }

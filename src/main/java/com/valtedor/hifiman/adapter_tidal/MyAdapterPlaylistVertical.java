@@ -61,7 +61,7 @@ public class MyAdapterPlaylistVertical extends RecyclerView.Adapter<MyAdapterPla
 
         @Override
         public void onClick(View v) {
-            if (clickListener != null) {
+            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 clickListener.onClick(v, getAdapterPosition());
             }
         }

@@ -55,7 +55,7 @@ public class MyAdapterTrack extends RecyclerView.Adapter<MyAdapterTrack.ViewHold
 
         @Override
         public void onClick(View v) {
-            if (clickListener != null) {
+            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 clickListener.onClick(v, getAdapterPosition());
             }
         }

@@ -361,7 +361,7 @@ public class TidalPlaylistAddAlertDialog {
             public void onClick(View v) {
                 // The position is taken at click time, so it reflects the current adapter
                 // contents.
-                if (clickListener != null)
+                if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                     clickListener.onClick(v, getAdapterPosition());
             }
         }

@@ -158,7 +158,7 @@ public class AlbumListView extends RelativeLayout {
 
             @Override
             public void onClick(View view) {
-                if (clickListener != null) {
+                if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     clickListener.onClick(view, getAdapterPosition());
                 }
             }

@@ -289,7 +289,7 @@ public class AlbumListViewSpotify extends RelativeLayout {
 
             @Override
             public void onClick(View view) {
-                if (clickListener != null) {
+                if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     clickListener.onClick(view, getAdapterPosition());
                 }
             }

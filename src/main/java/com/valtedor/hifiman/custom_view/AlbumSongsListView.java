@@ -432,8 +432,8 @@ public class AlbumSongsListView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while the list is
-                // changing, and it is passed on as is.
-                if (clickListener != null)
+                // changing. Such taps are ignored.
+                if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                     clickListener.onClick(v, getAdapterPosition());
             }
         }

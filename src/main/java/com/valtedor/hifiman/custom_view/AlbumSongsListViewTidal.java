@@ -1244,7 +1244,7 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 			public void onClick(View view) {
 				// Clicks are ignored until a listener is set. Both the menu button and the whole
 				// row report here, and callers tell them apart by view id.
-				if (clickListener != null) {
+				if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
 					clickListener.onClick(view, getAdapterPosition());
 				}
 			}

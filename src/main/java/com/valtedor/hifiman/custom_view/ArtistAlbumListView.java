@@ -189,7 +189,7 @@ public class ArtistAlbumListView extends RelativeLayout{
 
             @Override
             public void onClick(View v) {
-                if (clickListener != null)
+                if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                     clickListener.onClick(v, getAdapterPosition());
             }
         }

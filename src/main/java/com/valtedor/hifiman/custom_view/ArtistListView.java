@@ -274,7 +274,7 @@ public class ArtistListView extends RelativeLayout {
 
             @Override
             public void onClick(View v) {
-                if (clickListener != null) {
+                if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     clickListener.onClick(v, getAdapterPosition());
                 }
             }

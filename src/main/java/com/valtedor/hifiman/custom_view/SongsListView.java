@@ -296,8 +296,8 @@ public class SongsListView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while a layout update is
-                // pending.
-                if (clickListener != null) clickListener.onClick(v, getAdapterPosition());
+                // pending. Such taps are ignored.
+                if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) clickListener.onClick(v, getAdapterPosition());
             }
         }
 

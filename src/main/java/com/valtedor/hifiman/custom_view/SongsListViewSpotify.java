@@ -501,9 +501,9 @@ public class SongsListViewSpotify extends RelativeLayout {
 
             @Override
             public void onClick(View v) {
-                if (clickListener != null) {
+                if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // getAdapterPosition() is -1 (RecyclerView.NO_POSITION) for a holder no longer
-                    // bound to a row.
+                    // bound to a row. Such taps are ignored.
                     clickListener.onClick(v, getAdapterPosition());
                 }
             }

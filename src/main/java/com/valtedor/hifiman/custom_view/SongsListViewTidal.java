@@ -482,7 +482,7 @@ public class SongsListViewTidal extends RelativeLayout {
 
             @Override
             public void onClick(View v) {
-                if (clickListener != null) {
+                if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The position is read when the click happens, so it reflects the row's
                     // current place in the list rather than the place it had when bound.
                     clickListener.onClick(v, getAdapterPosition());
