@@ -38,6 +38,7 @@ import java.util.Map;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -62,6 +63,7 @@ public class MusicCategoryActivity extends BaseActivity implements EasyPermissio
     @BindView(R.id.btnMusicSourceSpotify) Button btnMusicSourceSpotify;
     //控制首頁面退出
     private boolean exit = false;
+    private Subscription importSubscription;
 
 
     /**
@@ -217,13 +219,13 @@ public class MusicCategoryActivity extends BaseActivity implements EasyPermissio
 
         initInfoField();
 
-        // The device is scanned only while the shared list is still null, and later resumes reuse
-        // that list. The scan runs on an io thread and the result is handled on the main thread,
-        // where the dialog and panel views can be touched.
-        if (MyApp.musicList == null) {
+        // The device is scanned only while the shared list is still null and no scan is running;
+        // later resumes reuse that list. The scan runs on an io thread and the result is handled
+        // on the main thread, where the dialog and panel views can be touched.
+        if (MyApp.musicList == null && (importSubscription == null || importSubscription.isUnsubscribed())) {
             //處理progress dialog
             final ProgressDialog dialog = ProgressDialog.show(this, null, getString(R.string.import_song), true);
-            rx.Observable.create(new rx.Observable.OnSubscribe<List<SongData>>() {
+            importSubscription = rx.Observable.create(new rx.Observable.OnSubscribe<List<SongData>>() {
                 @Override
                 public void call(Subscriber<? super List<SongData>> subscriber) {
                     Timber.d("MusicCategoryActivity:scanMusic1");
