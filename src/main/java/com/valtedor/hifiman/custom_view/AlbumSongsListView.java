@@ -123,6 +123,7 @@ public class AlbumSongsListView extends RelativeLayout {
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = 500;
                 dialog.show();
+                dialog.getWindow().setAttributes(params);
 
                 /*Click to close the dialog*/
                 ImageView close = dialog_view.findViewById(R.id.close_dialog);
