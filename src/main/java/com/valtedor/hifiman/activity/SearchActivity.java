@@ -211,6 +211,8 @@ public class SearchActivity extends BaseActivity{
      * thread.
      */
     private Handler handler = new Handler();
+
+    private TextWatcher searchWatcher;
     private void initListener() {
         initToolbarListener();
         mAdapter.setClickListener(new MyAdapter.OnItemClickListener() {
@@ -346,7 +348,8 @@ public class SearchActivity extends BaseActivity{
             }
         });
 
-        searchbar.addTextChangedListener(new TextWatcher() {
+        searchbar.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Every edit switches to the results view and drops earlier results before the
@@ -370,7 +373,8 @@ public class SearchActivity extends BaseActivity{
                     searchResultLayout.setVisibility(View.GONE);
                 }
             }
-        });
+        };
+        searchbar.addTextChangedListener(searchWatcher);
     }
 
     /**

@@ -104,6 +104,8 @@ public class SotifySearchActivity extends BaseActivity {
      */
     private Handler handler = new Handler();
 
+    private TextWatcher searchWatcher;
+
     /**
      * The media-button callbacks delegate straight to SpotifyPlayService. Forware is mapped to the
      * previous track.
@@ -585,7 +587,8 @@ public class SotifySearchActivity extends BaseActivity {
         // Any edit switches to the result layout, and clearing the text switches back to the
         // recent-keyword layout. Text set by code, such as a tapped keyword, goes through the same
         // path.
-        searchbar.addTextChangedListener(new TextWatcher() {
+        searchbar.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 recentSearchLayout.setVisibility(View.GONE);
@@ -605,7 +608,8 @@ public class SotifySearchActivity extends BaseActivity {
                     searchResultLayout.setVisibility(View.GONE);
                 }
             }
-        });
+        };
+        searchbar.addTextChangedListener(searchWatcher);
     }
 
     //recyclerView類別的recentSearchKeywork(最近搜尋關鍵字)
