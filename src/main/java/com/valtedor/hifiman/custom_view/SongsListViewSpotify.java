@@ -127,6 +127,10 @@ public class SongsListViewSpotify extends RelativeLayout {
                             // The response body can be read only once, so it is consumed here just
                             // for logging.
                             Log.e("deleteTracks", "data : " + response.body().string());
+                            if (!response.isSuccessful()) {
+                                Log.e("deleteTracks", "onResponse code : " + response.code());
+                                return;
+                            }
                             ((SpotifyMusicPickActivity) getContext()).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
