@@ -224,6 +224,10 @@ public class DeviceTest {
         protocol.sendCmd2_hifiman();
         assertTrue(idleUntil(() -> "2:bbb".equals(reply[0])));
         assertEquals(Arrays.asList("0103616161" + "26", "0203626262" + "2A"), device.bleFrames);
+        // A reply split over several notifications is read once it is whole.
+        device.notifySize = 4;
+        protocol.sendCmd1_hifiman();
+        assertTrue(idleUntil(() -> "1:aaa".equals(reply[0])));
     }
 
     /** A Tidal track after a local song: the switch of player keeps the device's one session. */

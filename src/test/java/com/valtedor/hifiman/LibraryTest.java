@@ -324,7 +324,12 @@ public class LibraryTest {
         assertTrue(host.runUntil(LibraryTest::playingNow, 3000));
         drag(host.view(R.id.songTimebar), 20);
         assertTrue(host.runUntil(() -> play.getCurrentTime() >= 20, 3000));
+        // A touch on the thumb that moves nothing keeps the place.
+        SeekBar bar = host.view(R.id.songTimebar);
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         host.step(300);
+        assertTrue(play.getCurrentTime() >= 20);
         assertEquals("Dawn", ((TextView) host.view(R.id.songInfo)).getText().toString());
         assertEquals("WAV 16bit/44.1KHz", ((TextView) host.view(R.id.songInfo3)).getText().toString());
         assertEquals("Normal", ((TextView) host.view(R.id.music_quality)).getText().toString());
@@ -336,6 +341,16 @@ public class LibraryTest {
         assertEquals(volume - 1, ((SeekBar) host.view(R.id.skbVolume)).getProgress());
         drag(host.view(R.id.skbVolume), 3);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // Held at 0 while the panel's timer ticks, the volume bar mutes on release.
+        SeekBar volumeBar = host.view(R.id.skbVolume);
+        SeekBar.OnSeekBarChangeListener l = shadowOf(volumeBar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(volumeBar);
+        volumeBar.setProgress(0);
+        l.onProgressChanged(volumeBar, 0, true);
+        host.runUntil(() -> false, 300);
+        l.onStopTrackingTouch(volumeBar);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        drag(volumeBar, 3);
 
         String[][] modes = {{"single_repeat", "imgSingleRepeat"}, {"shuffle", "imgShuffle"}, {"repeat", "imgRepeat"}};
         for (String[] mode : modes) {
@@ -599,9 +614,13 @@ public class LibraryTest {
     }
 
     private static void mediaButton(Host host, int code) throws Exception {
+        mediaButton(host, code, KeyEvent.ACTION_DOWN);
+    }
+
+    private static void mediaButton(Host host, int code, int action) throws Exception {
         Thread.sleep(600); // the app takes one media button each 500 ms
         host.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(host.app, RemoteControlReceiver.class)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, code)));
         host.step(50);
     }
 
@@ -630,6 +649,10 @@ public class LibraryTest {
         assertEquals("Dawn", playing());
         mediaButton(host, KeyEvent.KEYCODE_MEDIA_NEXT);
         assertEquals("\u6d77", playing());
+        // A NEXT held down skips once: its key-up is no second press.
+        mediaButton(host, KeyEvent.KEYCODE_MEDIA_NEXT);
+        mediaButton(host, KeyEvent.KEYCODE_MEDIA_NEXT, KeyEvent.ACTION_UP);
+        assertEquals("Noon", playing());
         assertTrue(host.runUntil(LibraryTest::playingNow, 3000));
 
         phone(host, "RINGING");

@@ -508,6 +508,13 @@ public class TidalTest {
         host.click(R.id.music_pick_panel1);
         assertTrue(host.runUntilTop(TidalMusicCategoryFeaturedActivity.class, 5000));
         pick(host, R.id.featuredTracksNew, 3);
+        // A favourite that the service refuses goes back as it was, and nothing more is asked.
+        row(host, list(host), 1).findViewById(R.id.trackMenu).performClick();
+        android.widget.ToggleButton fav = popup(host).getContentView().findViewById(R.id.iconFavorites);
+        boolean was = fav.isChecked();
+        fav.performClick();
+        wait(host, () -> fav.isChecked() == was);
+        assertFalse(host.runUntil(() -> fav.isChecked() != was, 1500));
         row(host, list(host), 0).performClick();
         assertTrue(host.runUntilTop(TidalMusicPlayerActivity.class, 5000));
         host.runUntil(() -> false, 1000);

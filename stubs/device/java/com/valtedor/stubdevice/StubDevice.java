@@ -5,7 +5,8 @@
  * - its BLE peer has service 0000fff0-0000-1000-8000-00805f9b34fb with write characteristic fff2
  *   and notify characteristic fff1 (with its CCCD). Frames are cmd, length, data, checksum (the sum
  *   of all bytes before it plus 0xAA and 0x55, low 8 bits), possibly split over several writes. It
- *   answers each whole frame with the same command and data once notifications are enabled;
+ *   answers each whole frame with the same command and data once notifications are enabled, in
+ *   notifications of at most notifySize bytes;
  * - an A2DP connect from the phone bonds and links it (the A2dpLink shadow below), reported with
  *   ACTION_CONNECTION_STATE_CHANGED as the phone's stack does;
  * - once linked, an RFCOMM socket to it (the Rfcomm shadow below) reaches its RFCOMM peer, which
@@ -101,6 +102,8 @@ public class StubDevice {
     /** BLE: frames received (hex) and whether the phone enabled notifications. */
     public final List<String> bleFrames = new CopyOnWriteArrayList<>();
     private volatile boolean notifying;
+    /** Reply bytes per notification: a longer reply comes in several, as over a small MTU. */
+    public int notifySize = 20;
     private final ByteArrayOutputStream bleIn = new ByteArrayOutputStream();
 
     /** RFCOMM: ids of the frames received, stream state, volume, counts of DATA frames and bytes. */
@@ -272,8 +275,8 @@ public class StubDevice {
         StringBuilder hex = new StringBuilder();
         for (byte b : frame) hex.append(String.format("%02X", b & 0xff));
         bleFrames.add(hex.toString());
-        if (notifying) {
-            notify.setValue(frame);
+        for (int i = 0; notifying && i < frame.length; i += notifySize) {
+            notify.setValue(Arrays.copyOfRange(frame, i, Math.min(frame.length, i + notifySize)));
             phone.onCharacteristicChanged(gatt, notify);
         }
     }
