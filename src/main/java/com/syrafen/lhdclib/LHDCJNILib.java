@@ -113,7 +113,7 @@ final class LHDCJNILib {
                 }
                 else {
                     Bundle b3 = new Bundle();
-                    b3.putByteArray(String.valueOf(21), fileData);
+                    b3.putByteArray(String.valueOf(LHDCLib.PARAM_FILE_DATA), fileData);
                     libhandle.sendMessage(LHDCLib.LHDCLibMassage.FileTransferEnd, b3);
                     fileEnding = true;
                     fileData = null;
@@ -126,7 +126,7 @@ final class LHDCJNILib {
                 int test_result = getParaInteger(18, data);
                 Log.d(TAG, "Test result => " + test_result);
                 Bundle b = new Bundle();
-                b.putInt(String.valueOf(18), test_result);
+                b.putInt(String.valueOf(LHDCLib.PARAM_TEST), test_result);
                 libhandle.sendMessage(LHDCLib.LHDCLibMassage.TestResultNotify, b);
             }
             break;
@@ -135,7 +135,7 @@ final class LHDCJNILib {
             {
                 int vol_cur = getParaInteger(7, data);
                 Bundle b1 = new Bundle();
-                b1.putInt(String.valueOf(7), vol_cur);
+                b1.putInt(String.valueOf(LHDCLib.PARAM_VOLUME), vol_cur);
                 libhandle.sendMessage(LHDCLib.LHDCLibMassage.VolumeUpdated, b1);
                 Log.e(TAG, "Volume value => " + vol_cur);
             }
@@ -145,7 +145,7 @@ final class LHDCJNILib {
             {
                 int stream_state = getParaInteger(8, data);
                 Bundle b2 = new Bundle();
-                b2.putInt(String.valueOf(8), stream_state);
+                b2.putInt(String.valueOf(LHDCLib.PARAM_STREAM), stream_state);
                 libhandle.sendMessage(LHDCLib.LHDCLibMassage.StreamStatusChanged, b2);
                 // Any non-zero state is logged as "start".
                 Log.e(TAG, "Stream state => " + ((stream_state == 0)?"stop":"start"));
@@ -160,19 +160,19 @@ final class LHDCJNILib {
                 int frame_size = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getInt();
 
                 Bundle b4 = new Bundle();
-                b4.putInt(String.valueOf(24), frame_size);
+                b4.putInt(String.valueOf(LHDCLib.PARAM_ALLOWSIZE), frame_size);
                 libhandle.sendMessage(LHDCLib.LHDCLibMassage.AllowFrameSizeUpdate, b4);
             }
             break;
 
             case 212: // reset stream channel
             {
-                // Two little-endian bytes, sign-extended when stored as an int. Key 24 is also
-                // used by 210 and 211, so receivers tell them apart by message type.
+                // Two little-endian bytes, sign-extended when stored as an int. PARAM_ALLOWSIZE is
+                // also the key of 210 and 211, so receivers tell them apart by message type.
                 short reset_channel = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getShort();
 
                 Bundle b7 = new Bundle();
-                b7.putInt(String.valueOf(24), reset_channel);
+                b7.putInt(String.valueOf(LHDCLib.PARAM_ALLOWSIZE), reset_channel);
                 libhandle.sendMessage(LHDCLib.LHDCLibMassage.ResetStream, b7);
             }
             break;
@@ -182,7 +182,7 @@ final class LHDCJNILib {
                 int buffer_size = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getInt();
 
                 Bundle b5 = new Bundle();
-                b5.putInt(String.valueOf(24), buffer_size);
+                b5.putInt(String.valueOf(LHDCLib.PARAM_ALLOWSIZE), buffer_size);
                 libhandle.sendMessage(LHDCLib.LHDCLibMassage.AllowBufferSizeUpdated, b5);
             }
             break;
@@ -191,7 +191,7 @@ final class LHDCJNILib {
             {
                 int btnPushed = getParaInteger(17, data);
                 Bundle b6 = new Bundle();
-                b6.putInt(String.valueOf(17), btnPushed);
+                b6.putInt(String.valueOf(LHDCLib.PARAM_AVRCP_ID), btnPushed);
                 libhandle.sendMessage(LHDCLib.LHDCLibMassage.ButtonNotify, b6);
                 Log.d(TAG, "Button Notify value => " + btnPushed);
             }
@@ -206,10 +206,10 @@ final class LHDCJNILib {
                 String devModelName = getParaString(12, data);
                 String vendorSpecific = getParaString(13, data);
 
-                b8.putString(String.valueOf(9), devId);
-                b8.putString(String.valueOf(10), devFwVer);
+                b8.putString(String.valueOf(LHDCLib.PARAM_DEVICE_NAME), devId);
+                b8.putString(String.valueOf(LHDCLib.PARAM_FW_VERSION), devFwVer);
                 b8.putString(String.valueOf(11), devManufacturer);
-                b8.putString(String.valueOf(12), devModelName);
+                b8.putString(String.valueOf(LHDCLib.PARAM_MODEL_NAME), devModelName);
                 b8.putString(String.valueOf(13), vendorSpecific);
 
                 libhandle.sendMessage(LHDCLib.LHDCLibMassage.SessionOpenSuccess, b8);
