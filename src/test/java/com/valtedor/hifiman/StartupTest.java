@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: from the launcher to Home, with the library scan and local playback. */
+/** From the launcher to Home, with the library scan and local playback. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     @Rule
