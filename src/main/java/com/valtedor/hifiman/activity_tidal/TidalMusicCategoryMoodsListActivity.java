@@ -217,7 +217,7 @@ public class TidalMusicCategoryMoodsListActivity extends BaseActivity {
                 // Favourites need a signed-in member. Without one, the toggle is forced back off
                 // and the login dialog is shown instead of calling the API.
                 if (MyApp.memberData == null) {
-                    setCheckedQuietly(iconFav, false, self);
+                    TidalUtil.setCheckedQuietly(iconFav, false, self);
                     TidalLoginAlertDialog.createDialog(activity).showAlertDialog();
                     return;
                 }
@@ -246,7 +246,7 @@ public class TidalMusicCategoryMoodsListActivity extends BaseActivity {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setCheckedQuietly(iconFav, false, self);
+                                    TidalUtil.setCheckedQuietly(iconFav, false, self);
                                     Snackbar.make(view, response.toString(), Snackbar.LENGTH_LONG).show();
                                 }
                             });
@@ -257,7 +257,7 @@ public class TidalMusicCategoryMoodsListActivity extends BaseActivity {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setCheckedQuietly(iconFav, false, self);
+                                    TidalUtil.setCheckedQuietly(iconFav, false, self);
                                     Snackbar.make(view, errMessage.toString(), Snackbar.LENGTH_LONG).show();
                                 }
                             });
@@ -285,7 +285,7 @@ public class TidalMusicCategoryMoodsListActivity extends BaseActivity {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setCheckedQuietly(iconFav, true, self);
+                                    TidalUtil.setCheckedQuietly(iconFav, true, self);
                                     Snackbar.make(view, response.toString(), Snackbar.LENGTH_LONG).show();
                                 }
                             });
@@ -296,7 +296,7 @@ public class TidalMusicCategoryMoodsListActivity extends BaseActivity {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setCheckedQuietly(iconFav, true, self);
+                                    TidalUtil.setCheckedQuietly(iconFav, true, self);
                                     Snackbar.make(view, errMessage.toString(), Snackbar.LENGTH_LONG).show();
                                 }
                             });
@@ -305,12 +305,6 @@ public class TidalMusicCategoryMoodsListActivity extends BaseActivity {
                 }
             }
         });
-    }
-
-    private static void setCheckedQuietly(CompoundButton button, boolean checked, CompoundButton.OnCheckedChangeListener listener) {
-        button.setOnCheckedChangeListener(null);
-        button.setChecked(checked);
-        button.setOnCheckedChangeListener(listener);
     }
 
     /**

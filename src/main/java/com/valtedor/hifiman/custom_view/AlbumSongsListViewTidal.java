@@ -446,18 +446,12 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 
 		musicInfo
 				.setFavoritesOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-					private boolean reverting;
-
 					@Override
 					public void onCheckedChanged(final CompoundButton buttonView,
 												 boolean isChecked) {
-						if (reverting) {
-							return;
-						}
+						final CompoundButton.OnCheckedChangeListener self = this;
 						if (MyApp.memberData == null) {
-							reverting = true;
-							buttonView.setChecked(false);
-							reverting = false;
+							TidalUtil.setCheckedQuietly(buttonView, false, self);
 							TidalLoginAlertDialog.createDialog(getContext())
 									.showAlertDialog();
 							return;
@@ -504,9 +498,7 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 																public void run() {
 																	// The add failed, so the box goes back to unchecked,
 																	// its state before the tap.
-																	reverting = true;
-																	buttonView.setChecked(false);
-																	reverting = false;
+																	TidalUtil.setCheckedQuietly(buttonView, false, self);
 																	Toast.makeText(
 																			getContext(),
 																			replyData.toString(),
@@ -523,9 +515,7 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 															.runOnUiThread(new Runnable() {
 																@Override
 																public void run() {
-																	reverting = true;
-																	buttonView.setChecked(false);
-																	reverting = false;
+																	TidalUtil.setCheckedQuietly(buttonView, false, self);
 																	Toast.makeText(
 																			getContext(),
 																			err.toString(),
@@ -571,9 +561,7 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 																public void run() {
 																	// The delete failed, so the box goes back to
 																	// checked, its state before the tap.
-																	reverting = true;
-																	buttonView.setChecked(true);
-																	reverting = false;
+																	TidalUtil.setCheckedQuietly(buttonView, true, self);
 																	Toast.makeText(
 																			getContext(),
 																			replyData
@@ -591,9 +579,7 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 															.runOnUiThread(new Runnable() {
 																@Override
 																public void run() {
-																	reverting = true;
-																	buttonView.setChecked(true);
-																	reverting = false;
+																	TidalUtil.setCheckedQuietly(buttonView, true, self);
 																	Toast.makeText(
 																			getContext(),
 																			err.toString(),
@@ -775,18 +761,12 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 				getContext()).containPlaylist(playlistItemData.getUuid()));
 		musicInfo
 				.setFavoritesOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-					private boolean reverting;
-
 					@Override
 					public void onCheckedChanged(final CompoundButton buttonView,
 												 boolean isChecked) {
-						if (reverting) {
-							return;
-						}
+						final CompoundButton.OnCheckedChangeListener self = this;
 						if (MyApp.memberData == null) {
-							reverting = true;
-							buttonView.setChecked(false);
-							reverting = false;
+							TidalUtil.setCheckedQuietly(buttonView, false, self);
 							TidalLoginAlertDialog.createDialog(getContext())
 									.showAlertDialog();
 							return;
@@ -828,9 +808,7 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 															.runOnUiThread(new Runnable() {
 																@Override
 																public void run() {
-																	reverting = true;
-																	buttonView.setChecked(false);
-																	reverting = false;
+																	TidalUtil.setCheckedQuietly(buttonView, false, self);
 																	Toast.makeText(
 																			getContext(),
 																			replyData.toString(),
@@ -848,9 +826,7 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 															.runOnUiThread(new Runnable() {
 																@Override
 																public void run() {
-																	reverting = true;
-																	buttonView.setChecked(false);
-																	reverting = false;
+																	TidalUtil.setCheckedQuietly(buttonView, false, self);
 																	Toast.makeText(
 																			getContext(),
 																			err.toString(),
@@ -896,9 +872,7 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 															.runOnUiThread(new Runnable() {
 																@Override
 																public void run() {
-																	reverting = true;
-																	buttonView.setChecked(true);
-																	reverting = false;
+																	TidalUtil.setCheckedQuietly(buttonView, true, self);
 																	Toast.makeText(
 																			getContext(),
 																			replyData
@@ -916,9 +890,7 @@ public class AlbumSongsListViewTidal extends RelativeLayout {
 															.runOnUiThread(new Runnable() {
 																@Override
 																public void run() {
-																	reverting = true;
-																	buttonView.setChecked(true);
-																	reverting = false;
+																	TidalUtil.setCheckedQuietly(buttonView, true, self);
 																	Toast.makeText(
 																			getContext(),
 																			err.toString(),

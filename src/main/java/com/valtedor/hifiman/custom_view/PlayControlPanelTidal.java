@@ -29,6 +29,7 @@ import com.valtedor.hifiman.util.MusicPlay;
 import com.valtedor.hifiman.util.MyApp;
 import com.valtedor.hifiman.util.MyMusicDataObject;
 import com.valtedor.hifiman.util.SongUtil;
+import com.valtedor.hifiman.util.TidalUtil;
 import com.valtedor.tidalcloudapi.CloudApi;
 import com.valtedor.tidalcloudapi.TidalFavoritesAddDeleteListener;
 import com.valtedor.tidalcloudapi.data.ReplyDataBase;
@@ -261,7 +262,7 @@ public class PlayControlPanelTidal extends RelativeLayout {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     final CompoundButton.OnCheckedChangeListener self = this;
                     if (MyApp.memberData == null) {
-                        setCheckedQuietly(menuIconFavorites, false, self);
+                        TidalUtil.setCheckedQuietly(menuIconFavorites, false, self);
                         TidalLoginAlertDialog.createDialog(getContext()).showAlertDialog();
                         return;
                     }
@@ -290,7 +291,7 @@ public class PlayControlPanelTidal extends RelativeLayout {
                                             public void run() {
                                                 // On failure the toggle is set back to its state
                                                 // before the tap.
-                                                setCheckedQuietly(menuIconFavorites, false, self);
+                                                TidalUtil.setCheckedQuietly(menuIconFavorites, false, self);
                                                 Toast.makeText(getContext(), replyDataBase.toString(), Toast.LENGTH_LONG).show();
                                             }
                                         });
@@ -301,7 +302,7 @@ public class PlayControlPanelTidal extends RelativeLayout {
                                         ((BaseActivity) getContext()).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                setCheckedQuietly(menuIconFavorites, false, self);
+                                                TidalUtil.setCheckedQuietly(menuIconFavorites, false, self);
                                                 Toast.makeText(getContext(), errorMsg.toString(), Toast.LENGTH_LONG).show();
                                             }
                                         });
@@ -328,7 +329,7 @@ public class PlayControlPanelTidal extends RelativeLayout {
                                         ((BaseActivity) getContext()).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                setCheckedQuietly(menuIconFavorites, true, self);
+                                                TidalUtil.setCheckedQuietly(menuIconFavorites, true, self);
                                                 Toast.makeText(getContext(), replyDataBase.toString(), Toast.LENGTH_LONG).show();
                                             }
                                         });
@@ -339,7 +340,7 @@ public class PlayControlPanelTidal extends RelativeLayout {
                                         ((BaseActivity) getContext()).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                setCheckedQuietly(menuIconFavorites, true, self);
+                                                TidalUtil.setCheckedQuietly(menuIconFavorites, true, self);
                                                 Toast.makeText(getContext(), errorMsg.toString(), Toast.LENGTH_LONG).show();
                                             }
                                         });
@@ -349,12 +350,6 @@ public class PlayControlPanelTidal extends RelativeLayout {
                 }
             });
         }
-    }
-
-    private void setCheckedQuietly(CompoundButton button, boolean checked, CompoundButton.OnCheckedChangeListener listener) {
-        button.setOnCheckedChangeListener(null);
-        button.setChecked(checked);
-        button.setOnCheckedChangeListener(listener);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.valtedor.hifiman.util;
 
+import android.widget.CompoundButton;
+
 import com.valtedor.hifiman.data.SongData;
 import com.valtedor.tidalcloudapi.CloudApi;
 import com.valtedor.tidalcloudapi.data.ReplyDataTracks;
@@ -79,5 +81,12 @@ public class TidalUtil {
             list.add(item);
         }
         return list;
+    }
+
+    /** Sets a toggle's state without its change listener firing, then puts the listener back. */
+    public static void setCheckedQuietly(CompoundButton button, boolean checked, CompoundButton.OnCheckedChangeListener listener) {
+        button.setOnCheckedChangeListener(null);
+        button.setChecked(checked);
+        button.setOnCheckedChangeListener(listener);
     }
 }
