@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,6 +164,14 @@ public class TidalTest {
 
     static MusicPlay player(Host host) {
         return MusicPlay.getInstanceTidal(host.app);
+    }
+
+    /**
+     * The decoder now playing. On a change of track the old one plays on until the new stream's
+     * address is fetched.
+     */
+    private static Object stream(MusicPlay play) {
+        return ReflectionHelpers.getField(play, "localMedCodec");
     }
 
     @Test
@@ -474,10 +483,12 @@ public class TidalTest {
         host.click(R.id.music_button_switch);
         host.click(R.id.imgSingleRepeat);
         assertEquals("single_repeat", play.getPlayWay());
+        Object first = stream(play);
         host.click(R.id.btnNext);
-        wait(host, () -> play.isPlaying() && play.getCurrentSong().getId() == 30004 && "Tideline".equals(text(host, R.id.songInfo)));
+        wait(host, () -> play.isPlaying() && play.getCurrentSong().getId() == 30004 && "Tideline".equals(text(host, R.id.songInfo)) && stream(play) != first);
+        Object second = stream(play);
         host.click(R.id.btnPre);
-        wait(host, () -> play.isPlaying() && play.getCurrentSong().getId() == 30001);
+        wait(host, () -> play.isPlaying() && play.getCurrentSong().getId() == 30001 && stream(play) != second);
         host.click(R.id.btnPlayPause);
         wait(host, play::isPause);
         host.click(R.id.btnPlayPause);
@@ -486,8 +497,9 @@ public class TidalTest {
         back(host, TidalMusicPickActivity.class);
         View mini = host.view(R.id.miniPlayerView);
         assertEquals(View.VISIBLE, mini.getVisibility());
+        Object third = stream(play);
         mini.findViewById(R.id.btnNext).performClick();
-        wait(host, () -> play.isPlaying() && play.getCurrentSong().getId() == 30004 && ((TextView) mini.findViewById(R.id.songInfo)).getText().toString().startsWith("Tideline - The Copper Tides"));
+        wait(host, () -> play.isPlaying() && play.getCurrentSong().getId() == 30004 && ((TextView) mini.findViewById(R.id.songInfo)).getText().toString().startsWith("Tideline - The Copper Tides") && stream(play) != third);
         mini.findViewById(R.id.btnPlayPause).performClick();
         wait(host, play::isPause);
     }
