@@ -2,8 +2,12 @@ package com.valtedor.hifiman;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -110,8 +114,15 @@ public class DeviceTest {
         host.layout();
         assertEquals(1, list.getChildCount());
         assertEquals(device.name, text(list.getChildAt(0), R.id.deviceInfo));
+        // another device's link keeps the page; the tapped one's goes on once, though the protocol reports it too
+        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")));
+        host.step(100);
+        assertTrue(host.top() instanceof ConnectDeviceActivity);
         list.getChildAt(0).performClick();
+        ((ConnectDeviceActivity) host.top()).onConnectionState(HifimanProtocol.ConnectState.Connected);
         assertTrue(host.runUntilTop(DatabaseUpdateActivity.class, 3000));
+        assertEquals(1, Collections.frequency(host.reached, ".activity.DatabaseUpdateActivity"));
         assertTrue(BluetoothAdapter.getDefaultAdapter().getBondedDevices().contains(device.device));
         assertTrue(host.runUntilTop(MusicCategoryActivity.class, 10000));
         assertTrue(MyApp.musicList.size() == 3);

@@ -244,6 +244,7 @@ public class ConnectDeviceActivity extends BaseActivity
             // Leads to the same page as goPageDatabaseUpdate. States other than Connected and
             // ScanFinish are ignored.
             case Connected:
+                if (isFinishing()) break;
                 Intent intent = new Intent(this, DatabaseUpdateActivity.class);
                 startActivity(intent);
                 finish();
@@ -300,9 +301,10 @@ public class ConnectDeviceActivity extends BaseActivity
             Log.i(TAG, "onReceive action=" + action);
             if (action.equals(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)) {
                 // A broadcast that lacks the state extra counts as STATE_DISCONNECTED and shows
-                // the disconnected toast.
+                // the disconnected toast. Only the device that this page connects goes on.
                 int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED);
-                if (state == BluetoothProfile.STATE_CONNECTED) {
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (state == BluetoothProfile.STATE_CONNECTED && device != null && device.equals(mConnectDevice)) {
 
                     Toast.makeText(context, "Device Connected.", Toast.LENGTH_SHORT).show();
                     goPageDatabaseUpdate();
@@ -328,6 +330,7 @@ public class ConnectDeviceActivity extends BaseActivity
     }
 
     void goPageDatabaseUpdate() {
+        if (isFinishing()) return;
         Intent intent = new Intent(this, DatabaseUpdateActivity.class);
         startActivity(intent);
         // Finishing keeps this page out of the back stack.
