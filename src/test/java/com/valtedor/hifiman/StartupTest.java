@@ -48,6 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,10 @@ public class StartupTest {
         ShadowActivity.PermissionsRequest first = logo.getLastRequestedPermission();
         assertFalse(host.runUntil(() -> host.reached.size() > 1, 2000));
         assertTrue(host.top() instanceof LogoActivity);
+        // The prompt closes and the page resumes: it asks no more until touched.
+        host.stack.get(0).pause().resume();
+        host.step(100);
+        assertSame(first, logo.getLastRequestedPermission());
 
         // The user closes the settings hint, if the app showed it, and touches the screen.
         Dialog hint = ShadowDialog.getLatestDialog();

@@ -29,6 +29,7 @@ public class LogoActivity extends BaseActivity implements EasyPermissions.Permis
     private static final int RequestCode = 1;
     String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
     private Timer timer;
+    private boolean denied;
 
 
     @Override
@@ -108,8 +109,9 @@ public class LogoActivity extends BaseActivity implements EasyPermissions.Permis
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including the return from the system settings screen.
-        CheckPermissions();
+        // Runs on every resume, including the return from the system settings screen. After a
+        // denial it only moves on once access is given; a touch asks again.
+        if (!denied || EasyPermissions.hasPermissions(this, perms[0])) CheckPermissions();
     }
 
     @AfterPermissionGranted(1)
@@ -175,6 +177,7 @@ public class LogoActivity extends BaseActivity implements EasyPermissions.Permis
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         Log.d("Logo", "onPermissionsDenied==>" + perms);
         MyApp.logstring += "LogoActivity:onPermissionsDenied\n";
+        denied = true;
         // The settings dialog appears only for permissions the user refused to be asked about
         // again. Otherwise nothing happens until the next resume or touch.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
