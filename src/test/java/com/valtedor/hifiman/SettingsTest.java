@@ -217,7 +217,22 @@ public class SettingsTest {
 
     @Test
     public void failedScanKeepsTheListAndItsDialogRetriesOrLeaves() throws Exception {
-        host = Host.home(music);
+        // A first scan that fails leaves Home's counts empty; the next resume scans again.
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        host = new Host(music);
+        Robolectric.setupContentProvider(RefusingMediaStore.class, "media");
+        host.launch();
+        assertTrue(host.runUntil(() -> host.top() instanceof MusicCategoryActivity && !ShadowDialog.getLatestDialog().isShowing(), 20000));
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        assertNull(crash[0]);
+        assertNull(MyApp.musicList);
+        assertEquals("", homeInfo(R.id.music_pick_panel_songs));
+        Robolectric.setupContentProvider(MediaStoreHost.class, "media");
+        host.stack.get(host.stack.size() - 1).pause().resume();
+        assertTrue(host.runUntil(() -> MyApp.musicList != null && !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertEquals("3 Songs", homeInfo(R.id.music_pick_panel_songs));
         List<SongData> kept = MyApp.musicList;
         openSettings();
         Robolectric.setupContentProvider(RefusingMediaStore.class, "media");

@@ -245,10 +245,12 @@ public class MusicCategoryActivity extends BaseActivity implements EasyPermissio
                 public void call(List<SongData> songList) {
                     //處理progress dialog
                     dialog.dismiss();
-                    updateInfoField(songList);
+                    // A scan that failed while no list was kept leaves the counts empty; the
+                    // next resume scans again.
+                    if (songList != null) updateInfoField(songList);
                 }
             });
-        } else {
+        } else if (MyApp.musicList != null) {
             updateInfoField(MyApp.musicList);
         }
 
