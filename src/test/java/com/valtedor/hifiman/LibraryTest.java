@@ -155,7 +155,11 @@ public class LibraryTest {
     @Test
     public void allSongsSortedByPinyinWithLetterIndex() throws Exception {
         Host host = home(30);
+        // a song the media store gives no length gets it from the file when its row shows
+        SongData dawn = MyApp.musicList.stream().filter(s -> s.getTitle().equals("Dawn")).findFirst().get();
+        dawn.setDuration(0);
         open(host, R.id.music_pick_panel_songs, MusicPickActivity.ACTION_MUSIC_PICK_SONG);
+        assertEquals(30000, dawn.getDuration());
         View songsView = host.view(R.id.songsListView);
         RecyclerView songs = songsView.findViewById(R.id.musicList);
         assertEquals(Arrays.asList("Dawn", "\u6d77", "Noon", "River"), texts(songs, R.id.title));

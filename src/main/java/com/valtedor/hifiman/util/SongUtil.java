@@ -134,8 +134,9 @@ public class SongUtil {
         if(duration==0) {
             try {
                 SVGenCodec mSVGenCodec = new SVGenCodec();
-                mSVGenCodec.open(songData.getFileName());
+                mSVGenCodec.open(songData.getUri());
                 Log.e("coverUri",(long)(mSVGenCodec.getDurationInSec()) +" | " + duration );
+                duration = mSVGenCodec.getDurationInSec() * 1000L;
                 mSVGenCodec.close_no_notice();
             }catch (Exception e){
                 Log.e("coverUri"," Exception "+e.toString());
