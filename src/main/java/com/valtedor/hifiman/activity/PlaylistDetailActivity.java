@@ -168,8 +168,8 @@ public class PlaylistDetailActivity extends BaseActivity {
         }
 
         /**
-         * Returns the adapter's own list, not a copy. MyApp.songs is set to this same list, so a
-         * later clearAllData() empties what it points at too.
+         * Returns the adapter's own list, not a copy. MyApp.songs gets a copy of it, so a later
+         * clearAllData() leaves what the player was handed.
          */
         public List<SongData> getmMusicDatas() {
             return this.mMusicDatas;
@@ -212,7 +212,7 @@ public class PlaylistDetailActivity extends BaseActivity {
                 }
                 // Playback state goes through MyApp statics; only the play mode travels in the
                 // intent.
-                MyApp.songs = songList;
+                MyApp.songs = new ArrayList<>(songList);
                 MyApp.curPosSong = position;
                 Intent intent = new Intent(PlaylistDetailActivity.this, MusicPlayerActivity.class);
                 intent.putExtra("play_way", "repeat");
@@ -253,7 +253,7 @@ public class PlaylistDetailActivity extends BaseActivity {
                     Toast.makeText(activity, getResources().getString(R.string.no_songs), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                MyApp.songs = songList;
+                MyApp.songs = new ArrayList<>(songList);
                 MyApp.curPosSong = 0;
                 Intent intent = new Intent(PlaylistDetailActivity.this, MusicPlayerActivity.class);
                 intent.putExtra("play_way", "shuffle");

@@ -187,9 +187,9 @@ public class AlbumSongsListView extends RelativeLayout {
                     mAdapter.notifyDataSetChanged();
 
                 } else {
-                    // MyApp.songs gets the adapter's own list, not a copy. A later clearAllData or
-                    // addAlbum in updateAlbums changes what it holds too.
-                    MyApp.songs = mAdapter.getmMusicDatas();
+                    // MyApp.songs gets a copy, so a later clearAllData or addAlbum in updateAlbums
+                    // leaves what it holds.
+                    MyApp.songs = new ArrayList<>(mAdapter.getmMusicDatas());
                     MyApp.curPosSong = position;
 
                     // The context is cast to MusicPickActivity, so this view must be hosted by
@@ -205,7 +205,7 @@ public class AlbumSongsListView extends RelativeLayout {
         imgShufflePlayWay.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.songs = mAdapter.getmMusicDatas();
+                MyApp.songs = new ArrayList<>(mAdapter.getmMusicDatas());
                 // Shuffle always hands over the full album starting at index 0. The tapped-row
                 // path above passes the row position with "repeat".
                 MyApp.curPosSong = 0;

@@ -77,9 +77,8 @@ public class SongsListView extends RelativeLayout {
         setItemClickListener(new MyAdapter.OnItemClickListener() {
             @Override
             public void onClick(View view, int pos) {
-                // The player gets the adapter's own list, not a copy, so a later updateSongs
-                // clears and refills what MyApp.songs holds.
-                MyApp.songs = mAdapter.getmSongDatas();
+                // The player gets a copy, so a later updateSongs leaves what MyApp.songs holds.
+                MyApp.songs = new ArrayList<>(mAdapter.getmSongDatas());
                 MyApp.curPosSong = pos;
 
                 // The view must be hosted in a MusicPickActivity, or this cast throws
@@ -110,6 +109,10 @@ public class SongsListView extends RelativeLayout {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int position = ((LinearLayoutManager) musicList.getLayoutManager()).findFirstVisibleItemPosition();
+                // nothing visible, e.g. the list was emptied
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The section is the first letter's char code, e.g. 'B' gives 66.
                 int index = mAdapter.getSectionForPosition(position);
                 letterIndexView.updateLetterIndexView(index);
