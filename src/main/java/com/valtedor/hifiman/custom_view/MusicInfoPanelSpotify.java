@@ -65,6 +65,7 @@ public class MusicInfoPanelSpotify extends RelativeLayout {
         addView(view, layoutParams);
         leftImg=(ImageView)view.findViewById(R.id.leftImg);
         addImage=(ImageView)view.findViewById(R.id.addImage);
+        info=(TextView)view.findViewById(R.id.info);
         info2=(TextView)view.findViewById(R.id.info2);
         info3=(TextView)view.findViewById(R.id.info3);
         info4=(TextView)view.findViewById(R.id.info4);

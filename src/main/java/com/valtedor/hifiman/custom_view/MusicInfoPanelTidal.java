@@ -44,6 +44,7 @@ public class MusicInfoPanelTidal extends RelativeLayout {
                 (LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         addView(view, layoutParams);
         leftImg=(ImageView)view.findViewById(R.id.leftImg);
+        info=(TextView)view.findViewById(R.id.info);
         info2=(TextView)view.findViewById(R.id.info2);
         info3=(TextView)view.findViewById(R.id.info3);
         info4=(TextView)view.findViewById(R.id.info4);

@@ -49,6 +49,7 @@ public class SpotifyMusicPiclPanel extends RelativeLayout {
         leftImg = view.findViewById(R.id.leftImg);
         img = view.findViewById(R.id.imgTitle);
         title = view.findViewById(R.id.title);
+        info = view.findViewById(R.id.info);
 
     }
 

@@ -50,6 +50,7 @@ public class TidalMusicPickPanel extends RelativeLayout {
 		leftImg = (ImageView) view.findViewById(R.id.leftImg);
 		img = (ImageView) view.findViewById(R.id.imgTitle);
 		title = (TextView) view.findViewById(R.id.title);
+		info = (TextView) view.findViewById(R.id.info);
 	}
 
 	/**
