@@ -179,7 +179,7 @@ public class LogoActivity extends BaseActivity implements EasyPermissions.Permis
         MyApp.logstring += "LogoActivity:onPermissionsDenied\n";
         denied = true;
         // The settings dialog appears only for permissions the user refused to be asked about
-        // again. Otherwise nothing happens until the next resume or touch.
+        // again. Otherwise nothing happens until a touch, or a resume once access is given.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this, "Audio App need to access your Phone and media library, please turn on permission.")
                     .setTitle("Alert") // 对话框标题
