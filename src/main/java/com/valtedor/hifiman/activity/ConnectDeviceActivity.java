@@ -241,13 +241,10 @@ public class ConnectDeviceActivity extends BaseActivity
     public void onConnectionState(HifimanProtocol.ConnectState state) {
         Log.d(TAG, "onConnectionState state = " + state);
         switch (state) {
-            // Leads to the same page as goPageDatabaseUpdate. States other than Connected and
+            // Connected goes on through goPageDatabaseUpdate. States other than Connected and
             // ScanFinish are ignored.
             case Connected:
-                if (isFinishing()) break;
-                Intent intent = new Intent(this, DatabaseUpdateActivity.class);
-                startActivity(intent);
-                finish();
+                goPageDatabaseUpdate();
                 break;
             case ScanFinish:
                 // Swaps the progress panel for the device list.

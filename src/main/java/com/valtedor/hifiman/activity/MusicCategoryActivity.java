@@ -245,12 +245,10 @@ public class MusicCategoryActivity extends BaseActivity implements EasyPermissio
                 public void call(List<SongData> songList) {
                     //處理progress dialog
                     dialog.dismiss();
-                    // A scan that failed while no list was kept leaves the counts empty; the
-                    // next resume scans again.
-                    if (songList != null) updateInfoField(songList);
+                    updateInfoField(songList);
                 }
             });
-        } else if (MyApp.musicList != null) {
+        } else {
             updateInfoField(MyApp.musicList);
         }
 
@@ -334,6 +332,9 @@ public class MusicCategoryActivity extends BaseActivity implements EasyPermissio
      * text. Playlists are counted from every row in the database.
      */
     void updateInfoField(List<SongData> songList) {
+        // No list yet (a first scan that failed, or one still running) leaves the counts empty;
+        // a failed scan runs again on the next resume.
+        if (songList == null) return;
         Map albumSongMap = SongUtil.countAlbum(songList);
         Map artistAlbumMap = SongUtil.countArtist(albumSongMap.values());
 
